@@ -1,0 +1,39 @@
+package com.tornetia.education.browse.adapter.country;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tornetia.education.R;
+
+/**
+ * Holds the views for one country row and reports clicks on the card to CountryAdapter's static
+ * listener.
+ */
+public class CountryHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public ImageView country_img;
+    public LinearLayout country_card_view;
+    public TextView country_name, experimental;
+
+    public CountryHolder(View itemView) {
+        super(itemView);
+        // Setup the click listeners
+        country_name = (TextView) itemView.findViewById(R.id.country_name);
+        experimental = (TextView) itemView.findViewById(R.id.experimental);
+        country_img = (ImageView) itemView.findViewById(R.id.country_img);
+        country_card_view = (LinearLayout) itemView.findViewById(R.id.country_card_view);
+        country_card_view.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The position is passed as a boxed Integer. getAdapterPosition returns
+        // RecyclerView.NO_POSITION (-1) while the item is removed or awaiting layout, so the
+        // listener must handle -1.
+        if (CountryAdapter.viewHolderClickListener != null)
+            CountryAdapter.viewHolderClickListener.onClickRecyclerView(view, getAdapterPosition());
+    }
+}

@@ -1,0 +1,35 @@
+package com.tornetia.education.browse.adapter.stage;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tornetia.education.R;
+
+/**
+ * Holds a stage name and the nested RecyclerView that StageAdapter fills with grades on each bind.
+ */
+public class StageHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+    private static final String Log_Tag = StageHolder.class.getSimpleName();
+
+    public TextView stage_name;
+    public RecyclerView recyclerView;
+
+    public StageHolder(View itemView) {
+        super(itemView);
+        stage_name = itemView.findViewById(R.id.stage_name);
+        recyclerView = itemView.findViewById(R.id.grade_item);
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Reads StageAdapter's static listener, so it reaches the listener of the most recently
+        // constructed StageAdapter.
+        if (StageAdapter.viewHolderClickListener != null) {
+            StageAdapter.viewHolderClickListener.onClickRecyclerView(v, 1);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.tornetia.education.browse.adapter.stage.grade;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tornetia.education.R;
+
+/**
+ * Only the card view is clickable, and it reports the Grade stored as its tag.
+ */
+public class GradeHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    private static final String Log_Tag = GradeHolder.class.getSimpleName();
+
+    public TextView grade_num;
+    public TextView grade_text;
+    public LinearLayout card_view_grade;
+
+    public GradeHolder(View itemView) {
+        super(itemView);
+        grade_num = itemView.findViewById(R.id.grade_name);
+        grade_text = itemView.findViewById(R.id.grade_text);
+        card_view_grade = itemView.findViewById(R.id.card_view_grade);
+
+        // Registered once per holder. The Grade it reports comes from the tag set on each bind.
+        card_view_grade.setOnClickListener(this);
+
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        if (GradeAdapter.viewHolderClickListener != null) {
+            // The tag is the Grade set in GradeAdapter.onBindViewHolder.
+            GradeAdapter.viewHolderClickListener.onClickRecyclerView(v, v.getTag());
+        }
+
+    }
+}

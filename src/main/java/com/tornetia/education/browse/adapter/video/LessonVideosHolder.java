@@ -1,0 +1,63 @@
+package com.tornetia.education.browse.adapter.video;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
+import com.tornetia.education.R;
+
+/**
+ * One holder type serves every row. findViewById returns null for views the inflated layout lacks,
+ * so only the fields of that row's layout are set.
+ */
+public class LessonVideosHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+    public TextView user_name;
+    public TextView user_type;
+    public ImageView thumb_img;
+    public ImageView user_img;
+    public TextView video_type;
+    public TextView prepared_by_text;
+    public PublisherAdView adViewMedium;
+    public PublisherAdView adViewLarge;
+    public PublisherAdView adViewMedium2;
+    public LinearLayout card_view_lesson_view;
+
+    public LessonVideosHolder(View itemView) {
+        super(itemView);
+
+        user_name = (TextView) itemView.findViewById(R.id_2.username);
+        user_type = (TextView) itemView.findViewById(R.id_2.usertype);
+        thumb_img = (ImageView) itemView.findViewById(R.id_2.thumb_img);
+        user_img = (ImageView) itemView.findViewById(R.id_2.user_img);
+        prepared_by_text = (TextView) itemView.findViewById(R.id_2.prepared_by_text);
+        video_type = (TextView) itemView.findViewById(R.id_2.video_type);
+       card_view_lesson_view= (LinearLayout) itemView.findViewById(R.id_2.card_view_lesson_view);
+        // Only rows whose layout has this view report clicks.
+        if (card_view_lesson_view != null) {
+            card_view_lesson_view.setOnClickListener(this);
+        }
+
+
+        adViewMedium = (PublisherAdView) itemView.findViewById(R.id_2.adViewRectangle);
+        adViewLarge = (PublisherAdView) itemView.findViewById(R.id_2.adViewLarge);
+        adViewMedium2 = (PublisherAdView) itemView.findViewById(R.id_2.adViewRectangle2);
+
+
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        if (LessonVideosAdapter.viewHolderClickListener != null) {
+            // This passes the adapter row, which counts ad rows and can be NO_POSITION (-1) during
+            // a pending layout update. The listener must map it to a list index itself.
+            LessonVideosAdapter.viewHolderClickListener.onClickRecyclerView(v, getAdapterPosition());
+        }
+
+    }
+}

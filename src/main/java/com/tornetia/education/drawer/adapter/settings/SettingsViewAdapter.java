@@ -1,0 +1,64 @@
+package com.tornetia.education.drawer.adapter.settings;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tornetia.education.R;
+import com.tornetia.education.drawer.model.SettingsElement;
+import com.tornetia.education.util.ViewHolderClickListener;
+
+import java.util.List;
+
+public class SettingsViewAdapter extends RecyclerView.Adapter<SettingsViewHolder> {
+
+
+    /**
+     * Static so that SettingsViewHolder can reach the listener. Creating another adapter replaces
+     * it for all holders.
+     */
+    public static ViewHolderClickListener viewHolderClickListener;
+    Typeface typeface;
+    Context context;
+    private List<SettingsElement> list;
+
+    public SettingsViewAdapter(Context context, List<SettingsElement> list, ViewHolderClickListener viewHolderClickListener) {
+        this.list = list;
+        // This overwrites the shared listener, so holders from an earlier adapter will call the
+        // most recently set one.
+        SettingsViewAdapter.viewHolderClickListener = viewHolderClickListener;
+        this.context = context;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return super.getItemViewType(position);
+    }
+
+    @Override
+    public SettingsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.settings_element, parent, false);
+        // The typeface is reloaded on every holder creation. onBindViewHolder relies on it being
+        // set, and creation always runs before binding.
+        typeface = Typeface.createFromAsset(context.getAssets(), "fonts/jf_flat_regular.ttf");
+        return new SettingsViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(SettingsViewHolder holder, int position) {
+        holder.title.setText(list.get(position).getTitle());
+        holder.subtitle.setText(list.get(position).getSubtitle());
+
+        holder.title.setTypeface(typeface);
+        holder.subtitle.setTypeface(typeface);
+    }
+
+    @Override
+    public int getItemCount() {
+        return list.size();
+    }
+}

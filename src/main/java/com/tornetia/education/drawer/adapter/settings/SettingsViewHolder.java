@@ -1,0 +1,36 @@
+package com.tornetia.education.drawer.adapter.settings;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tornetia.education.R;
+
+public class SettingsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    LinearLayout setting_element_view;
+    TextView title, subtitle;
+
+    public SettingsViewHolder(View itemView) {
+        super(itemView);
+
+        setting_element_view = (LinearLayout) itemView.findViewById(R.id.setting_element_view);
+        title = (TextView) itemView.findViewById(R.id.title);
+        subtitle = (TextView) itemView.findViewById(R.id.subtitle);
+
+        // No null check here, so the layout must contain setting_element_view or the constructor
+        // throws.
+        setting_element_view.setOnClickListener(this);
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The static field is read at click time, so the listener set most recently is the one
+        // called.
+        if (SettingsViewAdapter.viewHolderClickListener != null) {
+            SettingsViewAdapter.viewHolderClickListener.onClickRecyclerView(v, getAdapterPosition());
+        }
+    }
+}

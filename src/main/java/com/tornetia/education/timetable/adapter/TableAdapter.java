@@ -1,0 +1,115 @@
+package com.tornetia.education.timetable.adapter;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tornetia.education.R;
+import com.tornetia.education.timetable.model.Day;
+import com.tornetia.education.timetable.model.TableElement;
+import com.tornetia.education.util.ViewHolderClickListener;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Lays a timetable out as a flat list in blocks of row_numbers + 1. Each block starts with a day
+ * header. Block 0 holds the corner cell and the numbered headers. With 5 days and section_number 4
+ * there are 6 × 5 = 30 items.
+ */
+public class TableAdapter extends RecyclerView.Adapter<TableHolder> implements ViewHolderClickListener {
+    private HashMap<String, TableElement> list;
+    int section_number = 4;
+    Context context;
+    List<Day> days;
+    int row_numbers;
+    int position;
+    /**
+     * Static, so every holder reports clicks to the listener of the most recently constructed
+     * adapter.
+     */
+    public static ViewHolderClickListener viewHolderClickListener;
+
+    public TableAdapter(Context context,HashMap<String, TableElement> list, List<Day> days, int section_number, ViewHolderClickListener viewHolderClickListener) {
+        this.list = list;
+        TableAdapter.viewHolderClickListener = viewHolderClickListener;
+        this.context = context;
+        this.days = days;
+        this.section_number = section_number;
+        row_numbers = days.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (position == 0)
+            return 0;
+        else if (position <= row_numbers)
+            return 1;
+        else if (position % (row_numbers + 1) == 0)
+            return 2;
+        // Data cells fall through to the base adapter's type, which is 0, so they share the corner
+        // cell's layout.
+        return super.getItemViewType(position);
+    }
+
+    @Override
+    public TableHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View itemView;
+        switch (i) {
+            case 0:
+                itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_table_settings_item, viewGroup, false);
+                break;
+            case 1:
+                itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_table_item, viewGroup, false);
+                break;
+            case 2:
+                itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_table_item, viewGroup, false);
+                break;
+            default:
+                itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_table_settings_item, viewGroup, false);
+                break;
+        }
+
+        return new TableHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(TableHolder holder, int position) {
+        this.position = position;
+        Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/jf_flat_regular.ttf");
+        holder.name.setTypeface(typeface);
+        if (this.position == 0) {
+            holder.name.setText("الضبط");
+        } else if (this.position <= row_numbers) {
+            holder.name.setText(position + "");
+        } else if (this.position % (row_numbers + 1) == 0) {
+            // Index is block - 1, reaching section_number - 1, so days must hold at least
+            // section_number entries. With 5 days, position 12 gives days.get(1).
+            Day day = days.get(this.position / (row_numbers + 1) - 1);
+            holder.name.setText(day.getName());
+        } else {
+            // Position 8 with 5 days gives section 1, r 2 and key "21". This matches
+            // TableContractor.loadData's day-then-section key.
+            int section = this.position / (row_numbers + 1), r = this.position % (row_numbers + 1);
+            if (list.containsKey(r + "" + section)) {
+                TableElement tableElement = list.get(r + "" + section);
+                holder.name.setText(tableElement.getSubject());
+            }
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // One extra block for headers and one extra cell per block for the day name.
+        return (row_numbers + 1) * (section_number + 1);
+    }
+
+    @Override
+    public void onClickRecyclerView(View view, Object o) {
+        viewHolderClickListener.onClickRecyclerView(view, o);
+    }
+}

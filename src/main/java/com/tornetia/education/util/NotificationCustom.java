@@ -9,7 +9,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.TaskStackBuilder;
 
 import com.tornetia.education.R;
-import com.tornetia.education.drawer.ui.DrawerFragment;
+import com.tornetia.education.drawer.ui.DrawerActivity;
 
 import java.util.Date;
 
@@ -30,11 +30,11 @@ public class NotificationCustom {
         mBuilder.setSmallIcon(R.drawable.ic_stat_ic_notification);
         mBuilder.setContentTitle("مواضيع جديدة فى نفهم");
         mBuilder.setContentText("تابع مسابقة أمن المعلومات");
-        Intent resultIntent = new Intent(this.context, DrawerFragment.class);
+        Intent resultIntent = new Intent(this.context, DrawerActivity.class);
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this.context);
         // The parent stack gives the back press a path up through the declared parents.
-        stackBuilder.addParentStack(DrawerFragment.class);
+        stackBuilder.addParentStack(DrawerActivity.class);
         stackBuilder.addNextIntent(resultIntent);
         // With request code 0 and FLAG_UPDATE_CURRENT, all these notifications share one
         // PendingIntent, which is updated to the latest one.

@@ -30,22 +30,22 @@ public class LessonVideosHolder extends RecyclerView.ViewHolder implements View.
     public LessonVideosHolder(View itemView) {
         super(itemView);
 
-        user_name = (TextView) itemView.findViewById(R.id_2.username);
-        user_type = (TextView) itemView.findViewById(R.id_2.usertype);
-        thumb_img = (ImageView) itemView.findViewById(R.id_2.thumb_img);
-        user_img = (ImageView) itemView.findViewById(R.id_2.user_img);
-        prepared_by_text = (TextView) itemView.findViewById(R.id_2.prepared_by_text);
-        video_type = (TextView) itemView.findViewById(R.id_2.video_type);
-       card_view_lesson_view= (LinearLayout) itemView.findViewById(R.id_2.card_view_lesson_view);
+        user_name = (TextView) itemView.findViewById(R.id.username);
+        user_type = (TextView) itemView.findViewById(R.id.usertype);
+        thumb_img = (ImageView) itemView.findViewById(R.id.thumb_img);
+        user_img = (ImageView) itemView.findViewById(R.id.user_img);
+        prepared_by_text = (TextView) itemView.findViewById(R.id.prepared_by_text);
+        video_type = (TextView) itemView.findViewById(R.id.video_type);
+       card_view_lesson_view= (LinearLayout) itemView.findViewById(R.id.card_view_lesson_view);
         // Only rows whose layout has this view report clicks.
         if (card_view_lesson_view != null) {
             card_view_lesson_view.setOnClickListener(this);
         }
 
 
-        adViewMedium = (PublisherAdView) itemView.findViewById(R.id_2.adViewRectangle);
-        adViewLarge = (PublisherAdView) itemView.findViewById(R.id_2.adViewLarge);
-        adViewMedium2 = (PublisherAdView) itemView.findViewById(R.id_2.adViewRectangle2);
+        adViewMedium = (PublisherAdView) itemView.findViewById(R.id.adViewRectangle);
+        adViewLarge = (PublisherAdView) itemView.findViewById(R.id.adViewLarge);
+        adViewMedium2 = (PublisherAdView) itemView.findViewById(R.id.adViewRectangle2);
 
 
     }

@@ -44,6 +44,7 @@ public class BrowseActivity extends CustomActivity implements ActivityToFragment
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_browse);
+		setupActionBar();
 
 		/** Send analytics */
 		sendAnalytics(getClass());

@@ -106,7 +106,7 @@ public class Summaries extends RootFragment implements View.OnClickListener,Fire
         false));
 
 
-    List<com.tornetia.education.subscription.model.Subscription> fireBaseSubs = new ArrayList<>();
+    ArrayList<com.tornetia.education.subscription.model.Subscription> fireBaseSubs = new ArrayList<>();
 
     // Starts at index 1, so the first entry is never shown. An entry is kept only if the user is
     // subscribed to its ID. subscriptionIDs and fireBaseSubs grow together, so the same index

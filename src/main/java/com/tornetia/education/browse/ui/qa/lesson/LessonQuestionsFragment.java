@@ -236,7 +236,7 @@ public class LessonQuestionsFragment extends DrawerFragment
     @Override
     public void onClick(View view) {
         switch (view.getId()){
-            case R.id_2.questionEdit:
+            case R.id.questionEdit:
                 try {
                     addQuestionFragment();
                 } catch (Exception e) {
@@ -244,7 +244,7 @@ public class LessonQuestionsFragment extends DrawerFragment
                 }
                 break;
 
-            case R.id_2.reload_btn:
+            case R.id.reload_btn:
                 onLoading();
                 onRequest();
                 break;
@@ -284,38 +284,38 @@ public class LessonQuestionsFragment extends DrawerFragment
 
     @Override
     protected void initUI(View v) {
-        userName = (TextView) v.findViewById(R.id_2.userName);
-        userImg = (ImageView) v.findViewById(R.id_2.userImg);
-        questionEdit = (EditText) v.findViewById(R.id_2.questionEdit);
+        userName = (TextView) v.findViewById(R.id.userName);
+        userImg = (ImageView) v.findViewById(R.id.userImg);
+        questionEdit = (EditText) v.findViewById(R.id.questionEdit);
 
         userName.setTypeface(typeface);
         questionEdit.setTypeface(typeface);
         questionEdit.setOnClickListener(this);
-        cardAddQuestion = (LinearLayout) v.findViewById(R.id_2.card_add_question);
+        cardAddQuestion = (LinearLayout) v.findViewById(R.id.card_add_question);
         // Hidden until onEmpty decides whether a signed-in user may ask.
         cardAddQuestion.setVisibility(View.GONE);
 
-        progress_layout = (LinearLayout) v.findViewById(R.id_2.progress_layout);
-        progress_bar = (ProgressBar) v.findViewById(R.id_2.progress_bar);
-        progress_msg = (TextView) v.findViewById(R.id_2.progress_msg);
-        reload_btn = (Button) v.findViewById(R.id_2.reload_btn);
+        progress_layout = (LinearLayout) v.findViewById(R.id.progress_layout);
+        progress_bar = (ProgressBar) v.findViewById(R.id.progress_bar);
+        progress_msg = (TextView) v.findViewById(R.id.progress_msg);
+        reload_btn = (Button) v.findViewById(R.id.reload_btn);
 
-        adViewMedium = (PublisherAdView) v.findViewById(R.id_2.adViewRectangle);
-        recyclerview = (RecyclerView) v.findViewById(R.id_2.recyclerview);
-        ad_recyclerview = (RecyclerView) v.findViewById(R.id_2.ad_recyclerview);
-        ad_recyclerview_layout = (LinearLayout) v.findViewById(R.id_2.ad_recyclerview_layout);
-        seeMore = (TextView) v.findViewById(R.id_2.see_more);
+        adViewMedium = (PublisherAdView) v.findViewById(R.id.adViewRectangle);
+        recyclerview = (RecyclerView) v.findViewById(R.id.recyclerview);
+        ad_recyclerview = (RecyclerView) v.findViewById(R.id.ad_recyclerview);
+        ad_recyclerview_layout = (LinearLayout) v.findViewById(R.id.ad_recyclerview_layout);
+        seeMore = (TextView) v.findViewById(R.id.see_more);
         seeMore.setTypeface(typeface);
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL,false);
         recyclerview.setLayoutManager(layoutManager);
-        data_frame = (LinearLayout) v.findViewById(R.id_2.data_frame);
-        sponsored_by = (TextView) v.findViewById(R.id_2.sponsored_by);
+        data_frame = (LinearLayout) v.findViewById(R.id.data_frame);
+        sponsored_by = (TextView) v.findViewById(R.id.sponsored_by);
         sponsored_by.setTypeface(typeface);
         progress_msg.setTypeface(typeface);
         reload_btn.setTypeface(typeface);
 
 
-        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id_2.swipeRef);
+        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipeRef);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeResources(R.color.color_grade_text,
                 R.color.tab_text_color,
@@ -493,7 +493,7 @@ public class LessonQuestionsFragment extends DrawerFragment
     @Override
     public void onPopUpMenu(MenuItem menuItem, int position) {
         switch (menuItem.getItemId()){
-            case R.id_2.delete:
+            case R.id.delete:
                 // Dialogs need an attached activity, so nothing opens once the fragment is
                 // detached.
                 if(getActivity() != null) {
@@ -503,7 +503,7 @@ public class LessonQuestionsFragment extends DrawerFragment
                 }
                 break;
 
-            case R.id_2.edit:
+            case R.id.edit:
                 if(getActivity() != null) {
                     CustomEditDialog customEditDialog =
                             new CustomEditDialog(getActivity(), questions.get(position));
@@ -511,7 +511,7 @@ public class LessonQuestionsFragment extends DrawerFragment
                 }
                 break;
 
-            case R.id_2.report:
+            case R.id.report:
                 try {
                     reportQuestion(position);
                 } catch (JSONException e) {

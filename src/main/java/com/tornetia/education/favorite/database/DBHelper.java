@@ -1,0 +1,46 @@
+package com.tornetia.education.favorite.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.tornetia.education.child.database.ChildContractor;
+
+/**
+ * Database of the user's data: favourite subjects and children. Cleared table by table on sign-out.
+ */
+public class DBHelper extends SQLiteOpenHelper {
+
+    private static final String DATABASE_NAME = "tornetia.db";
+    private static final int DATABASE_VERSION = 1;
+
+    private static DBHelper instance;
+    private final Context context;
+
+    private DBHelper(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        this.context = context;
+    }
+
+    /**
+     * One helper per application context.
+     */
+    public static synchronized DBHelper getInstance(Context context) {
+        Context appContext = context.getApplicationContext();
+        if (instance == null || instance.context != appContext) {
+            instance = new DBHelper(appContext);
+        }
+        return instance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL(SubjectSchema.TABLE_CREATE);
+        db.execSQL(ChildContractor.TABLE_CREATE);
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // only version 1 exists
+    }
+}

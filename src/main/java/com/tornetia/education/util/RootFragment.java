@@ -44,8 +44,8 @@ public abstract class RootFragment extends Fragment {
         typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/jf_flat_regular.ttf");
         typeface_light = Typeface.createFromAsset(getActivity().getAssets(), "fonts/jf_flat_light.ttf");
         toolbar = getActivity().findViewById(R.id.tool_bar);
-        // When the activity has no tool_bar, toolbar_title stays null and both setFragmentTitle
-        // methods throw.
+        // When the activity has no tool_bar, toolbar_title stays null and setFragmentTitle(int)
+        // throws.
         if (toolbar != null)
             toolbar_title = toolbar.findViewById(R.id.toolbar_title);
         return super.onCreateView(inflater, container, savedInstanceState);
@@ -65,7 +65,10 @@ public abstract class RootFragment extends Fragment {
     }
 
     public void setFragmentTitle(String title) {
-        toolbar_title.setText(title);
+        // Kept for getFragmentTitle; subclasses call this from their constructors, before the view exists.
+        fragment_title = title;
+        if (toolbar_title != null)
+            toolbar_title.setText(title);
     }
     protected void sendAnalytics(Class clazz) {
         // The screen name is the simple class name, so renaming a fragment class changes its

@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -49,6 +50,7 @@ public final class ReplacementServer {
     // Hooks kept in the JVM-wide system properties, so a class loaded by another class loader reaches the running server.
     private static final String RESET_HOOK = "tornetia.server.reset";
     private static final String LOGIN_HOOK = "tornetia.server.login";
+    private static final String DROP_HOOK = "tornetia.server.drop";
     private static final int QNA_PER_PAGE = 5;
     private static final int FEED_PER_PAGE = 5;
     private static final String[] USER_TYPES = {"", "Admin", "Student", "Contributor", "Teacher", "Parent", "Friend"};
@@ -75,12 +77,20 @@ public final class ReplacementServer {
         Function<String, String> login = server::userReply;
         System.getProperties().put(RESET_HOOK, reset);
         System.getProperties().put(LOGIN_HOOK, login);
+        Consumer<String> drop = server::dropTable;
+        System.getProperties().put(DROP_HOOK, drop);
         return http.getAddress().getPort();
     }
 
     /** Reloads the seed data of the running server, dropping every change. */
     public static void reset() {
         ((Runnable) System.getProperties().get(RESET_HOOK)).run();
+    }
+
+    /** Drops a table of the running server's data until the next reset; its paths then fail with 500. */
+    @SuppressWarnings("unchecked")
+    public static void drop(String table) {
+        ((Consumer<String>) System.getProperties().get(DROP_HOOK)).accept(table);
     }
 
     /** The running server's login reply for a user ({"user":{…}}), or null for an unknown e-mail. */
@@ -103,6 +113,10 @@ public final class ReplacementServer {
             throw new UncheckedIOException(e);
         }
         uploads.clear();
+    }
+
+    private synchronized void dropTable(String table) {
+        db.remove(table);
     }
 
     private synchronized String userReply(String email) {
@@ -553,7 +567,7 @@ public final class ReplacementServer {
         return obj("id", p.get("id"), "body", p.get("body"), "type", POST_TYPES[i(p, "post_type_id")], "image_url", p.get("image_url"),
                 "created_at", p.get("created_at"), "user", brief(i(p, "user_id")),
                 "reactions", map(rows("reactions", "post_id", i(p, "id")), this::reactionJson),
-                "comments", map(rows("comments", "post_id", i(p, "id")), this::commentJson));
+                "comments", map(sorted(rows("comments", "post_id", i(p, "id"))), this::commentJson));
     }
 
     private JsonObject reactionJson(JsonObject r) {

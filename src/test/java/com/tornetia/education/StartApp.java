@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.tornetia.education.testing.TestServer;
@@ -22,9 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 /**
  * The start (not a test): launches Splash as Android would, against the replacement server, and prints the screen.
- * -Dtaps=id1,id2 clicks those views in order, following started activities and dialogs. Run: mvn -q test -Pstart
+ * -Dtaps=id1,id2 clicks those views in order, following started activities and dialogs; a tap @Text clicks the first
+ * shown view (or list row, such as a drawer entry) whose text or content description is Text, e.g. "@Open menu".
+ * Run: mvn -q test -Pstart
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -50,14 +55,18 @@ public class StartApp {
     private void tap(String name) throws Exception {
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = id == 0 ? null : dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        boolean onDialog = dialog != null && dialog.isShowing();
+        View view = id == 0 ? null : onDialog ? dialog.findViewById(id) : null;
         view = view != null || id == 0 ? view : activity.findViewById(id);
+        if (name.startsWith("@")) {
+            view = withText((onDialog ? dialog.getWindow() : activity.getWindow()).getDecorView(), name.substring(1));
+        }
         if (view == null) {
             System.out.println("-- no view '" + name + "' on this screen");
             return;
         }
         System.out.println("-- tap " + name);
-        view.performClick();
+        click(view);
         settle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
@@ -68,6 +77,40 @@ public class StartApp {
             System.out.println("-- started " + next);
         }
         printScreen();
+    }
+
+    /** The first shown view whose text (or, for other views, content description) equals the given text. */
+    private static View withText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        if (shown != null && shown.toString().equals(text)) {
+            return view;
+        }
+        for (int k = 0; view instanceof ViewGroup && k < ((ViewGroup) view).getChildCount(); k++) {
+            View found = withText(((ViewGroup) view).getChildAt(k), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view, else its nearest clickable ancestor, else the list row holding it (a drawer entry). */
+    private static void click(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+        }
     }
 
     private void printScreen() {
@@ -90,13 +133,22 @@ public class StartApp {
                 System.out.println("  " + idName(view) + " [" + view.getClass().getSimpleName() + "]"
                         + (hint ? " hint: " : ": ") + shown.toString().replace('\n', ' '));
             }
-        } else if (view.isClickable() && view.getId() != View.NO_ID) {
-            System.out.println("  " + idName(view) + " [" + view.getClass().getSimpleName() + "] (clickable)");
+        } else if (view.isClickable() && (view.getId() != View.NO_ID || view.getContentDescription() != null)) {
+            System.out.println("  " + idName(view) + " [" + view.getClass().getSimpleName() + "] (clickable)"
+                    + (view.getContentDescription() == null ? "" : ": @" + view.getContentDescription()));
         }
         if (view instanceof ViewGroup) {
             for (int k = 0; k < ((ViewGroup) view).getChildCount(); k++) {
                 print(((ViewGroup) view).getChildAt(k));
             }
+        }
+    }
+
+    /** What drawing would call on each view; the drawer's open and close slides move on through it. */
+    private static void computeScroll(View view) {
+        view.computeScroll();
+        for (int k = 0; view instanceof ViewGroup && k < ((ViewGroup) view).getChildCount(); k++) {
+            computeScroll(((ViewGroup) view).getChildAt(k));
         }
     }
 
@@ -108,10 +160,11 @@ public class StartApp {
         }
     }
 
-    /** Lets requests come back: about a second of main-looper turns. */
-    private static void settle() throws InterruptedException {
+    /** Lets requests come back and the drawer slide: about a second of main-looper turns, on both clocks. */
+    private void settle() throws InterruptedException {
         for (int k = 0; k < 50; k++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            computeScroll(activity.getWindow().getDecorView());
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();

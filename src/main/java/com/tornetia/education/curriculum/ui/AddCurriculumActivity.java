@@ -18,7 +18,7 @@ import java.util.Stack;
 
 /**
  * Sets the user's curriculum: country, then stage and grade (StageSelectionFragment), then
- * language (LanguageSelectionFragment, which saves and finishes).
+ * language (LanguageSelectionFragment, which saves and returns to the home).
  */
 public class AddCurriculumActivity extends CustomActivity
         implements ActivityToFragmentCommunicator, AdapterView.OnItemClickListener {

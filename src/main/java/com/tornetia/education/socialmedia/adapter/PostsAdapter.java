@@ -237,11 +237,11 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostsHolder>
     @Override
     public int getItemCount() {
         // Example: 12 posts give 12 + 1 + 1 + 12/5 = 16 placements, and 16/5 = 3 medium ads. That
-        // makes 12 + 3 + 2 = 17 rows, where the 2 are the header and the large ad. Five or fewer
-        // posts add no medium ads.
+        // makes 12 + 3 + 2 = 17 rows, where the 2 are the header and the large ad. Three or fewer
+        // posts end before position 5 and add no medium ads.
         int adCount = 0;
 
-        if (posts.size() > 0 && posts.size() > LIST_AD_DELTA) {
+        if (posts.size() > 0 && posts.size() + 2 > LIST_AD_DELTA) {
             int adsPlacements = posts.size() + 1 + 1 + posts.size() / LIST_AD_DELTA;
             adCount = adsPlacements / LIST_AD_DELTA;
         }

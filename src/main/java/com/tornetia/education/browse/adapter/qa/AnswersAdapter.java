@@ -104,8 +104,8 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.AnswerHo
 
     @Override
     public int getItemCount() {
-        // Two fixed rows plus one ad per five answers. With 10 answers this gives 10 + 2 + 2 = 14
-        // rows.
+        // Two fixed rows plus the ads at 5, 10, ... that fall among the answers: one per four
+        // answers. With 10 answers this gives 10 + 2 + 2 = 14 rows.
         return list.size() + 2 + list.size()/5;
     }
 

@@ -1,5 +1,6 @@
 package com.tornetia.education.curriculum.ui.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -16,6 +17,7 @@ import com.tornetia.education.auth.model.TornetiaUser;
 import com.tornetia.education.browse.model.Country;
 import com.tornetia.education.browse.model.Grade;
 import com.tornetia.education.curriculum.model.Curriculum;
+import com.tornetia.education.drawer.ui.DrawerActivity;
 import com.tornetia.education.util.M;
 import com.tornetia.education.util.RootFragment;
 
@@ -23,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Last step of AddCurriculumActivity: the teaching language. Saves grade and language on the
- * server, stores the returned grade as the user's curriculum and closes the activity.
+ * server, stores the returned grade as the user's curriculum and returns to the home.
  */
 public class LanguageSelectionFragment extends RootFragment implements View.OnClickListener, PostRequest.Callback {
 
@@ -116,6 +118,10 @@ public class LanguageSelectionFragment extends RootFragment implements View.OnCl
             Curriculum curriculum = new Curriculum(result.getJSONObject("grade"));
             TornetiaUser.getCurrentUser(getActivity()).updateCurriculum(getActivity(), curriculum);
             M.showToast(getActivity(), getString(R.string.saved));
+            // back to a new home, which reads the new grade
+            Intent intent = new Intent(getActivity(), DrawerActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             getActivity().finish();
         } catch (Exception e) {
             Log.e(LOG_TAG, "Error " + e);

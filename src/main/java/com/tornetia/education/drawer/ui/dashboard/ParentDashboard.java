@@ -429,6 +429,7 @@ public class ParentDashboard extends Dashboard implements View.OnClickListener, 
         if (favoriteSubjects == null || favoriteSubjects.isEmpty()) {
             return;
         }
+        this.favoriteSubjects = favoriteSubjects;
         initSubjectAdapter(favoriteSubjects);
     }
 

@@ -392,8 +392,7 @@ public class TeacherDashboard extends Dashboard implements View.OnClickListener,
             case R.id.card_view_subject:
                 Shared.getInstance(getActivity()).save("defaultTab", "subj");
 
-                // pos indexes the favoriteSubjects field, so it is only meaningful when that field
-                // is the list the subject adapter shows.
+                // pos indexes the favoriteSubjects field, the list the subject adapter shows.
                 int pos = (int) obj;
                 FavoriteSubject subject1 = favoriteSubjects.get(pos);
                 subject = new Subject();
@@ -453,7 +452,9 @@ public class TeacherDashboard extends Dashboard implements View.OnClickListener,
 
     @Override
     public void onFinished(List<FavoriteSubject> favoriteSubjects) {
-        if (favoriteSubjects != null && !favoriteSubjects.isEmpty())
+        if (favoriteSubjects != null && !favoriteSubjects.isEmpty()) {
+            this.favoriteSubjects = favoriteSubjects;
             initSubjectAdapter(favoriteSubjects);
+        }
     }
 }

@@ -64,7 +64,11 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
         this.total = total;
         this.viewHolderClickListener = viewHolderClickListener;
         this.context = context;
-
+        try {
+            TornetiaUser.getCurrentUser(context);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         this.admob = Admob.getInstance(context);
     }
@@ -159,9 +163,9 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
     @Override
     public int getItemCount() {
 
-        // Adds one ad row per five loaded questions. For example, 7 questions give 2 + 7 + 1 = 10
+        // Adds one ad row per four loaded questions. For example, 7 questions give 2 + 7 + 1 = 10
         // rows: header, banner, questions 0-2, the ad at 5, then questions 3-6.
-        int adCount = (list.size() / 5);
+        int adCount = (list.size() / 4);
         return 2 /*for one large ad banner and header*/ + list.size() + adCount;
     }
 

@@ -178,8 +178,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
     public int getItemCount() {
         int total_items = list.size();
 
-        // header + large banner + one ad every 5 items
-        return  2 + (list.size()) + (total_items / 5);
+        // header + large banner + one ad every 4 items (ads sit at positions 5, 10, ...)
+        return  2 + (list.size()) + (total_items / 4);
     }
     private void updateHeadUI(QuestionHolder holder) {
         // Guests cannot add questions, so the button is hidden.

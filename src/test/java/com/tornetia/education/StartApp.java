@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tornetia.education.testing.TestServer;
 import com.tornetia.education.util.Sponsor;
@@ -22,13 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 /**
  * The start (not a test): launches Splash as Android would, against the replacement server, and prints the screen.
  * -Dtaps=id1,id2 clicks those views in order, following started activities and dialogs; a tap @Text clicks the first
- * shown view (or list row, such as a drawer entry) whose text or content description is Text, e.g. "@Open menu".
+ * shown view (or list row, such as a drawer entry) whose text or content description is Text, e.g. "@Open menu"; a tap
+ * id=text types text into that field. A new toast's text is printed.
  * Run: mvn -q test -Pstart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +56,9 @@ public class StartApp {
 
     @SuppressWarnings("unchecked")
     private void tap(String name) throws Exception {
-        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        String typed = name.contains("=") ? name.substring(name.indexOf('=') + 1) : null;
+        name = typed == null ? name : name.substring(0, name.indexOf('='));
+        int id = name.startsWith("@") ? 0 : activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         Dialog dialog = ShadowDialog.getLatestDialog();
         boolean onDialog = dialog != null && dialog.isShowing();
         View view = id == 0 ? null : onDialog ? dialog.findViewById(id) : null;
@@ -65,9 +70,18 @@ public class StartApp {
             System.out.println("-- no view '" + name + "' on this screen");
             return;
         }
+        if (typed != null) {
+            System.out.println("-- type " + name + ": " + typed);
+            ((TextView) view).setText(typed);
+            return;
+        }
         System.out.println("-- tap " + name);
+        Toast toast = ShadowToast.getLatestToast();
         click(view);
         settle();
+        if (ShadowToast.getLatestToast() != toast) {
+            System.out.println("-- toast: " + toastText(ShadowToast.getLatestToast().getView()));
+        }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
@@ -95,6 +109,19 @@ public class StartApp {
             }
         }
         return null;
+    }
+
+    private static String toastText(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        for (int k = 0; view instanceof ViewGroup && k < ((ViewGroup) view).getChildCount(); k++) {
+            String text = toastText(((ViewGroup) view).getChildAt(k));
+            if (!text.isEmpty()) {
+                return text;
+            }
+        }
+        return view == null ? ShadowToast.getTextOfLatestToast() : "";
     }
 
     /** Clicks the view, else its nearest clickable ancestor, else the list row holding it (a drawer entry). */

@@ -100,6 +100,8 @@ public class QaTest {
         pick(R.id.report);
         awaitToast(R.string.report_success);
 
+        // A row scrolled into a reused holder that showed another author's question still offers them.
+        assertEquals("Delete Edit Report", shown(menu(row(questions, "When do I need to borrow"))));
         assertEquals("Delete Edit Report", shown(menu(row(questions, "What does carry mean?"))));
         pick(R.id.edit);
         Dialog edit = ShadowDialog.getLatestDialog();
@@ -116,7 +118,7 @@ public class QaTest {
         awaitToast(R.string.edited_success);
         row(questions, "What does carry mean in a sum?");
 
-        menu(row(questions, "What does carry mean in a sum?"));
+        assertEquals("Delete Edit Report", shown(menu(row(questions, "What does carry mean in a sum?"))));
         pick(R.id.delete);
         in(ShadowDialog.getLatestDialog(), R.id.deleteBtn).performClick();
         awaitToast(R.string.delete_success);
@@ -266,14 +268,14 @@ public class QaTest {
 
     /** The list row showing this text, once it shows. */
     private View row(Fragment fragment, String text) {
-        try { TestServer.await(() -> rowOrNull(fragment, text) != null); } catch (AssertionError e) { dump(fragment.getView(), ""); throw e; }
+        TestServer.await(() -> rowOrNull(fragment, text) != null);
         return rowOrNull(fragment, text);
     }
 
     /** Scrolls the list row by row, as a user looks for it. */
     private View rowOrNull(Fragment fragment, String text) {
         RecyclerView list = list(fragment);
-        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+        for (int position = 0; list.getAdapter() != null && position < list.getAdapter().getItemCount(); position++) {
             list.scrollToPosition(position);
             shadowOf(Looper.getMainLooper()).idle();
             for (int k = 0; k < list.getChildCount(); k++) {
@@ -283,11 +285,6 @@ public class QaTest {
             }
         }
         return null;
-    }
-
-    private static void dump(View v, String p) {
-        System.out.println("DUMP " + p + v.getClass().getSimpleName() + " " + (v.isShown() ? "" : "hidden ") + (v instanceof TextView ? ((TextView) v).getText() : "") + " h=" + v.getHeight());
-        for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) dump(((ViewGroup) v).getChildAt(k), p + "  ");
     }
 
     private static boolean hasText(View view, String text) {

@@ -106,7 +106,7 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.AnswerHo
     public int getItemCount() {
         // Two fixed rows plus the ads at 5, 10, ... that fall among the answers: one per four
         // answers. With 10 answers this gives 10 + 2 + 2 = 14 rows.
-        return list.size() + 2 + list.size()/5;
+        return list.size() + 2 + list.size()/4;
     }
 
     @Override

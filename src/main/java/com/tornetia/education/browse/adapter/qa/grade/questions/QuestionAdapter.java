@@ -65,7 +65,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
         this.viewHolderClickListener = viewHolderClickListener;
         this.context = context;
         try {
-            TornetiaUser.getCurrentUser(context);
+            tornetiaUser = TornetiaUser.getCurrentUser(context);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -192,6 +192,9 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
 
                     holder.popup.getMenu().findItem(R.id.delete).setVisible(false);
                     holder.popup.getMenu().findItem(R.id.edit).setVisible(false);
+                } else {
+                    holder.popup.getMenu().findItem(R.id.delete).setVisible(true);
+                    holder.popup.getMenu().findItem(R.id.edit).setVisible(true);
                 }
             }
             holder.popup.getMenu().findItem(R.id.report).setVisible(true);

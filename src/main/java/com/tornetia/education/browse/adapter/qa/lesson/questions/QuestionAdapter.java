@@ -216,8 +216,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
 
         Question question = list.get(position);
         // Type 1 users get edit and delete on every question. Other signed-in users lose them on
-        // questions they did not post. On their own questions the items keep whatever visibility
-        // the popup already had.
+        // questions they did not post and get them back on their own (holders are reused).
         if (tornetiaUser != null){
             if (tornetiaUser.getUserTypeId() == 1){
                 holder.popup.getMenu().findItem(R.id.delete).setVisible(true);
@@ -226,6 +225,9 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
                 if (Integer.valueOf(tornetiaUser.getId()) != question.getUser().getId()) {
                     holder.popup.getMenu().findItem(R.id.delete).setVisible(false);
                     holder.popup.getMenu().findItem(R.id.edit).setVisible(false);
+                } else {
+                    holder.popup.getMenu().findItem(R.id.delete).setVisible(true);
+                    holder.popup.getMenu().findItem(R.id.edit).setVisible(true);
                 }
             }
             holder.popup.getMenu().findItem(R.id.report).setVisible(true);

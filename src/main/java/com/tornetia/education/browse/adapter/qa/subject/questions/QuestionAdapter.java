@@ -171,7 +171,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
     public int getItemCount() {
         // One row per question, plus the header and banner, plus one ad per four questions. With
         // 10 questions that gives 10 + 2 + 2 = 14 rows, with ads at 5 and 10.
-        return (list.size()) + 2 + (list.size() / 5);
+        return (list.size()) + 2 + (list.size() / 4);
     }
 
 

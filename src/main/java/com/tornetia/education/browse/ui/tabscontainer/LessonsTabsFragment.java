@@ -1,21 +1,14 @@
 package com.tornetia.education.browse.ui.tabscontainer;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.tabs.TabLayout;
 import com.tornetia.education.R;
-import com.tornetia.education.browse.adapter.video.ViewPagerAdapter;
 import com.tornetia.education.browse.model.Subject;
 import com.tornetia.education.browse.model.TabsModel;
 import com.tornetia.education.browse.ui.fragments.PdfBookFragment;
 import com.tornetia.education.browse.ui.fragments.UnitFragment;
 import com.tornetia.education.browse.ui.qa.subject.SubjectQuestionsFragment;
-import com.tornetia.education.drawer.ui.DrawerFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,12 +16,10 @@ import java.util.List;
 /**
  * Tabs of one subject: its units and lessons, its questions and its textbook.
  */
-public class LessonsTabsFragment extends DrawerFragment {
+public class LessonsTabsFragment extends TabsFragment {
 
     private static final String SUBJECT_KEY = "subject";
     private Subject subject;
-    private TabLayout tabLayout;
-    private ViewPager viewPager;
 
     public static LessonsTabsFragment newInstance(Subject subject) {
         LessonsTabsFragment fragment = new LessonsTabsFragment();
@@ -47,39 +38,16 @@ public class LessonsTabsFragment extends DrawerFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreateView(inflater, container, savedInstanceState);
-        view = inflater.inflate(R.layout.fragment_browse_tabs, container, false);
-        initUI(view);
-        onRequest();
-        setFragmentTitle(subject.getName());
-        sendAnalytics(getClass());
-        return view;
-    }
-
-    @Override
-    protected void initUI(View view) {
-        tabLayout = view.findViewById(R.id.tabs);
-        viewPager = view.findViewById(R.id.viewpager);
-    }
-
-    @Override
-    protected void onRequest() {
+    protected List<TabsModel> getTabs() {
         List<TabsModel> tabs = new ArrayList<>();
         tabs.add(new TabsModel(getString(R.string.browse_tab_units), UnitFragment.newInstance(subject)));
         tabs.add(new TabsModel(getString(R.string.question_answers), SubjectQuestionsFragment.newInstance(subject)));
         tabs.add(new TabsModel(getString(R.string.browse_tab_book), PdfBookFragment.newInstance(subject)));
-        // Pages run right to left: the last page is the first tab.
-        viewPager.setAdapter(new ViewPagerAdapter(getChildFragmentManager(), tabs, true));
-        tabLayout.setupWithViewPager(viewPager);
-        viewPager.setCurrentItem(tabs.size() - 1);
+        return tabs;
     }
 
     @Override
-    protected void onError() {
-    }
-
-    @Override
-    protected void initSponsorAdapter() {
+    protected String getName() {
+        return subject.getName();
     }
 }

@@ -1,13 +1,9 @@
 package com.tornetia.education.drawer.ui.settings.fragments;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.Nullable;
 
 import com.tornetia.education.R;
 
@@ -25,15 +21,9 @@ public class EmailSettingFragment extends UpdateSettingFragment {
         setFragmentTitle("E-mail");
     }
 
-    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.onCreateView(inflater, container, savedInstanceState);
-        View rootView = inflater.inflate(R.layout.fragment_setting_email, container, false);
-        initUser();
-        initUI(rootView);
-        sendAnalytics(getClass());
-        return rootView;
+    protected int getLayout() {
+        return R.layout.fragment_setting_email;
     }
 
     @Override

@@ -1,12 +1,8 @@
 package com.tornetia.education.drawer.ui.settings.fragments;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.annotation.Nullable;
 
 import com.tornetia.education.R;
 
@@ -24,15 +20,9 @@ public class PasswordSettingFragment extends UpdateSettingFragment {
         setFragmentTitle("Password");
     }
 
-    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.onCreateView(inflater, container, savedInstanceState);
-        View rootView = inflater.inflate(R.layout.fragment_setting_password, container, false);
-        initUser();
-        initUI(rootView);
-        sendAnalytics(getClass());
-        return rootView;
+    protected int getLayout() {
+        return R.layout.fragment_setting_password;
     }
 
     @Override

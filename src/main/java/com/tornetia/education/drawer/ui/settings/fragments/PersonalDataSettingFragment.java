@@ -1,13 +1,9 @@
 package com.tornetia.education.drawer.ui.settings.fragments;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
-import androidx.annotation.Nullable;
 
 import com.tornetia.education.R;
 
@@ -26,15 +22,9 @@ public class PersonalDataSettingFragment extends UpdateSettingFragment {
         setFragmentTitle("Personal data");
     }
 
-    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.onCreateView(inflater, container, savedInstanceState);
-        View rootView = inflater.inflate(R.layout.fragment_setting_personal_data, container, false);
-        initUser();
-        initUI(rootView);
-        sendAnalytics(getClass());
-        return rootView;
+    protected int getLayout() {
+        return R.layout.fragment_setting_personal_data;
     }
 
     @Override

@@ -1,13 +1,9 @@
 package com.tornetia.education.drawer.ui.settings.fragments;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import androidx.annotation.Nullable;
 
 import com.tornetia.education.R;
 import com.tornetia.education.auth.model.StudySystem;
@@ -28,15 +24,9 @@ public class StudySystemSettingFragment extends UpdateSettingFragment {
         setFragmentTitle("Study system");
     }
 
-    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.onCreateView(inflater, container, savedInstanceState);
-        View rootView = inflater.inflate(R.layout.fragment_setting_study_system, container, false);
-        initUser();
-        initUI(rootView);
-        sendAnalytics(getClass());
-        return rootView;
+    protected int getLayout() {
+        return R.layout.fragment_setting_study_system;
     }
 
     @Override

@@ -1,8 +1,13 @@
 package com.tornetia.education.drawer.ui.settings.fragments;
 
+import android.os.Bundle;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+
+import androidx.annotation.Nullable;
 
 import com.tornetia.education.R;
 import com.tornetia.education.api.ConnectionResponse;
@@ -30,10 +35,23 @@ public abstract class UpdateSettingFragment extends SettingFragment implements P
      */
     protected abstract String getPath();
 
+    protected abstract int getLayout();
+
     /**
      * The changed values, or null when the form is not complete.
      */
     protected abstract JSONObject getChanges() throws JSONException;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View rootView = inflater.inflate(getLayout(), container, false);
+        initUser();
+        initUI(rootView);
+        sendAnalytics(getClass());
+        return rootView;
+    }
 
     protected void initUser() {
         try {

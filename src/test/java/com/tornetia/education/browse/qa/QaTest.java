@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -272,12 +271,14 @@ public class QaTest {
         return rowOrNull(fragment, text);
     }
 
-    /** Scrolls the list row by row, as a user looks for it. */
+    /** Scrolls the list row by row, as a user looks for it; while "Loading more…" shows, waits for the page. */
     private View rowOrNull(Fragment fragment, String text) {
         RecyclerView list = list(fragment);
+        View loading = fragment.getView().findViewById(R.id.see_more);
+        TestServer.await(() -> loading == null || !loading.isShown());
         for (int position = 0; list.getAdapter() != null && position < list.getAdapter().getItemCount(); position++) {
             list.scrollToPosition(position);
-            shadowOf(Looper.getMainLooper()).idle();
+            TestServer.await(() -> loading == null || !loading.isShown());
             for (int k = 0; k < list.getChildCount(); k++) {
                 if (hasText(list.getChildAt(k), text)) {
                     return list.getChildAt(k);

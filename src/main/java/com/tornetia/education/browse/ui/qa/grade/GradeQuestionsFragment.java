@@ -147,12 +147,13 @@ public class GradeQuestionsFragment extends DrawerFragment implements View.OnCli
 
     private void initRecyclerView(int total, List<Question> questions) {
 
-        // Once the adapter exists, later pages only swap in the list. The empty check and total
-        // apply only to the first build. If questions is non-empty, the adapter has been created,
-        // which onRefresh relies on.
+        // Once the adapter exists, later pages swap in the list and the latest total. The empty
+        // check applies only to the first build. If questions is non-empty, the adapter has been
+        // created, which onRefresh relies on.
         if (recyclerAdapter != null) {
             Timber.d("Update PostsData");
             recyclerAdapter.setList(questions);
+            recyclerAdapter.setTotal(total);
             recyclerAdapter.notifyDataSetChanged();
             return;
         }

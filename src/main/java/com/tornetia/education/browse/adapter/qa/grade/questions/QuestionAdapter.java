@@ -77,6 +77,10 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
         this.list = list;
     }
 
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
     @Override
     public int getItemViewType(int position) {
 

@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import store.PlayStoreStandIn;
+
 /**
  * The start (not a test): launches Splash as Android would, against the replacement server, and prints the screen.
  * -Dtaps=id1,id2 clicks those views in order, following started activities and dialogs; a tap @Text clicks the first
@@ -43,6 +47,17 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         TestServer.start();
+        // The Play Store can't run here: its stand-in takes the billing service's place and answers unpaid.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(PlayStoreStandIn.BIND_ACTION).setPackage(PlayStoreStandIn.STORE_PACKAGE),
+                new ComponentName(PlayStoreStandIn.STORE_PACKAGE, "Store"), new PlayStoreStandIn() {
+                    @Override
+                    public Bundle getBuyIntent(int version, String packageName, String sku, String type, String payload) {
+                        Bundle reply = super.getBuyIntent(version, packageName, sku, type, payload);
+                        System.out.println("-- store: buying " + sku + " refused, response " + reply.getInt("RESPONSE_CODE"));
+                        return reply;
+                    }
+                });
         activity = Robolectric.buildActivity(Splash.class).setup().get();
         TestServer.await(() -> Sponsor.tornetia_ads != null);
         settle();
@@ -124,13 +139,20 @@ public class StartApp {
         return view == null ? ShadowToast.getTextOfLatestToast() : "";
     }
 
-    /** Clicks the view, else its nearest clickable ancestor, else the list row holding it (a drawer entry). */
+    /**
+     * Clicks the view, else its nearest clickable ancestor, else the list row holding it (a drawer entry). A disabled
+     * view, which a touch could not press, is only reported.
+     */
     private static void click(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable() && !v.isEnabled()) {
+                System.out.println("-- " + idName(v) + " is disabled");
                 return;
             }
             if (v.isClickable()) {

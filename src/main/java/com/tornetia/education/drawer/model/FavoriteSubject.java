@@ -15,7 +15,9 @@ public class FavoriteSubject {
     private String courseName;
     private boolean favorite;
 
+    /** A row of the stored favourites table, so it is a favourite. */
     public FavoriteSubject() {
+        favorite = true;
     }
 
     public FavoriteSubject(JSONObject obj) throws JSONException {

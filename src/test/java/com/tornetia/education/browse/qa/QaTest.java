@@ -145,6 +145,7 @@ public class QaTest {
         in(ask, R.id.add_qa_btn).performClick();
         awaitToast(R.string.question_success);
         row(find(SubjectQuestionsFragment.class), "Do seeds need light to sprout?");
+        row(find(SubjectQuestionsFragment.class), "3 سؤال");
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.tornetia.education.child.database.ChildContractor;
 import com.tornetia.education.curriculum.ui.AddCurriculumActivity;
 import com.tornetia.education.drawer.model.NavDrawerItem;
 import com.tornetia.education.drawer.ui.DrawerActivity;
+import com.tornetia.education.favorite.database.SubjectContractor;
 import com.tornetia.education.favorite.ui.AddFavoriteSubjectActivity;
 import com.tornetia.education.testing.TestServer;
 
@@ -184,8 +185,15 @@ public class SettingsTest {
         TestServer.await(() -> list(screen).getAdapter() != null);
         assertEquals(2, list(screen).getAdapter().getItemCount());
         screen.findViewById(R.id.edit_btn).performClick();
-        assertEquals(AddFavoriteSubjectActivity.class.getName(),
-                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent edit = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AddFavoriteSubjectActivity.class.getName(), edit.getComponent().getClassName());
+        // Saved with no grade picked, the stored favourites are sent as they are.
+        AddFavoriteSubjectActivity editor = Robolectric.buildActivity(AddFavoriteSubjectActivity.class, edit).setup().get();
+        editor.findViewById(R.id.save_btn).performClick();
+        TestServer.await(editor::isFinishing);
+        SubjectContractor saved = new SubjectContractor(editor);
+        saved.open();
+        assertEquals(2, saved.loadData().size());
     }
 
     /** The server's refusal (mismatched confirmation) is shown and the screen stays; the new password then logs in. */

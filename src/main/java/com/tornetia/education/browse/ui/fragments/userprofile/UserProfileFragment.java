@@ -187,6 +187,7 @@ public class UserProfileFragment extends RootFragment implements UserProfileView
         subjects.setText(userProfile.getSubjects());
         answers.setText(String.valueOf(userProfile.getAnswers_count()));
         grade.setText(userProfile.getGrade());
+        school.setText(userProfile.getSchool());
         type.setText(userProfile.getType());
         name.setText(userProfile.getName());
 

@@ -198,7 +198,7 @@ public class LessonQuestionsFragment extends DrawerFragment
 
 
     /**
-     * Once an adapter exists, this only swaps in the list and redraws, and an empty list does not
+     * Once an adapter exists, this only swaps in the list and total and redraws, and an empty list does not
      * show the empty state. The empty state and first adapter creation happen only while
      * recyclerAdapter is null.
      */
@@ -206,6 +206,7 @@ public class LessonQuestionsFragment extends DrawerFragment
         if(recyclerAdapter!=null){
             Log.d(LOG_TAG, "Update PostsData");
             recyclerAdapter.setList(questions);
+            recyclerAdapter.setTotal(total);
             recyclerAdapter.notifyDataSetChanged();
         } else {
             if(questions.isEmpty()){
@@ -388,8 +389,7 @@ public class LessonQuestionsFragment extends DrawerFragment
                     Question question = new Question(obj, Question.QuestionType.LESSON);
                     questions.add(question);
                 }
-                // total is handed over on every page, but initRecyclerView uses it only when it
-                // first creates the adapter.
+                // total is handed over on every page, so the header and paging follow the server.
                 initRecyclerView(total, questions);
             }
         }

@@ -219,7 +219,7 @@ public class SubjectQuestionsFragment extends DrawerFragment implements View.OnC
 
 
     /**
-     * An empty list shows the "no data" state. An existing adapter only gets the new list. The
+     * An empty list shows the "no data" state. An existing adapter gets the new list and total. The
      * first non-empty load builds the adapter and swaps the progress view for the data frame.
      */
     private void initRecyclerView(int totalQuestions, List<Question> questions) {
@@ -228,6 +228,7 @@ public class SubjectQuestionsFragment extends DrawerFragment implements View.OnC
         } else if (recyclerAdapter != null) {
             Log.d(LOG_TAG, "Update PostsData");
             recyclerAdapter.setList(questions);
+            recyclerAdapter.setTotal(totalQuestions);
             recyclerAdapter.notifyDataSetChanged();
         } else {
             progress_layout.setVisibility(View.GONE);

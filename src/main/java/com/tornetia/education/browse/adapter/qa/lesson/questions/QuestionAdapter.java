@@ -90,6 +90,9 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
     public void setList(List<Question> list) {
         this.list = list;
     }
+    public void setTotal(int total) {
+        this.total = total;
+    }
     public void setMenuClickListener(MenuClickListener menuListener) {
         this.menuClickListener = menuListener;
     }

@@ -79,6 +79,10 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
         this.list = list;
     }
 
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
     // Position 0 is the header, 1 the large banner, and every fifth position an ad.
     @Override
     public int getItemViewType(int position) {

@@ -257,6 +257,7 @@ public final class ReplacementServer {
                 return userVideos(num(seg[1]), q);
             case "GET users": {
                 List<JsonObject> users = new ArrayList<>(rows("users"));
+                if (q.containsKey("country_id")) users.removeIf(u -> i(u, "country_id") != num(q, "country_id"));
                 users.sort(Comparator.comparingInt((JsonObject u) -> -fahemt(u)).thenComparingInt(u -> -i(u, "followers")));
                 return paged(users, num(q, "page"), q.containsKey("per_page") ? num(q, "per_page") : 30, u -> obj("id", u.get("id"),
                         "name", u.get("name"), "followers", u.get("followers"), "fahemt", fahemt(u),

@@ -32,7 +32,7 @@ import java.io.File;
 
 /**
  * Process-wide singleton for Firebase Storage and Realtime Database access. It keeps the Activity
- * from the first getInstance call and uses it for network checks, notifications, strings and
+ * from the latest getInstance call and uses it for network checks, notifications, strings and
  * starting the PDF viewer.
  */
 public class FireBase {
@@ -65,13 +65,13 @@ public class FireBase {
     }
 
     /**
-     * Only the first caller's Activity is stored. Later calls return the same instance and ignore
-     * their argument.
+     * Later calls return the same instance, now working with the caller's Activity.
      */
     public static FireBase getInstance(Activity activity) {
         if (instance == null) {
             instance = new FireBase(activity);
         }
+        instance.context = activity;
         return instance;
     }
 

@@ -38,12 +38,10 @@ public class RequestCallback {
         errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only errors that carry a response body reach the callback. Errors without a
-                // network response, such as timeouts, are dropped silently.
-                if (error != null && error.networkResponse != null && error.networkResponse.data != null) {
-                    if (callback != null)
-                        callback.onError(error);
-                }
+                // Every error reaches the callback, also those without a network response, such
+                // as timeouts.
+                if (callback != null)
+                    callback.onError(error);
             }
         };
     }

@@ -118,7 +118,7 @@ public abstract class RootFragment extends Fragment {
      */
     protected void loadInterstitialAd() {
 
-        Timber.d("Load Ad%s", mPublisherInterstitialAd.isLoaded());
+        Timber.d("Load Ad%s", mPublisherInterstitialAd != null && mPublisherInterstitialAd.isLoaded());
         if (mPublisherInterstitialAd != null && mPublisherInterstitialAd.isLoaded()) {
 
             mPublisherInterstitialAd.show();

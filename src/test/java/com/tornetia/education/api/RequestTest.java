@@ -3,8 +3,10 @@ package com.tornetia.education.api;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.tornetia.education.testing.TestServer;
+import com.tornetia.education.util.RequestCallback;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -52,6 +54,24 @@ public class RequestTest {
         TestServer.await(() -> !last.isEmpty());
         assertTrue(last.get(0) instanceof JSONObject);
         assertTrue(first.isEmpty());
+    }
+
+    @Test
+    public void requestCallbackPassesOnATimeout() {
+        List<Object> got = new ArrayList<>();
+        TimeoutError timeout = new TimeoutError();
+        new RequestCallback(new RequestCallback.Callback() {
+            @Override
+            public void onResponse(String response) {
+                got.add(response);
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                got.add(error);
+            }
+        }).onError().onErrorResponse(timeout);
+        assertTrue(got.size() == 1 && got.get(0) == timeout);
     }
 
     private static VolleyRequest.VolleyCallBackJson collect(List<Object> into) {

@@ -163,6 +163,7 @@ public class AccountsTest {
         TestServer.await(() -> record.get() != null);
         assertEquals("nour@tornetia.example", record.get().child("email").getValue());
         assertEquals("", record.get().child("passwd").getValue());
+        assertEquals("", record.get().child("passwd_confirm").getValue());
         assertEquals(4L, record.get().child("userTypeId").getValue());
 
         login("nour@tornetia.example", "secret77");

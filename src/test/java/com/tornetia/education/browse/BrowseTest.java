@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,7 +21,15 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.sun.net.httpserver.HttpServer;
 import com.tornetia.education.R;
+import com.tornetia.education.browse.adapter.lesson.LessonAdapter;
+import com.tornetia.education.browse.adapter.lesson.LessonHolder;
+import com.tornetia.education.browse.adapter.subject.SubjectAdapter;
+import com.tornetia.education.browse.adapter.video.LessonVideosAdapter;
+import com.tornetia.education.browse.model.Lesson;
+import com.tornetia.education.browse.model.Subject;
 import com.tornetia.education.browse.model.Video;
 import com.tornetia.education.browse.ui.activity.BrowseActivity;
 import com.tornetia.education.browse.ui.activity.VideoPlayer;
@@ -36,6 +46,7 @@ import com.tornetia.education.util.CommonUtils;
 import com.tornetia.education.util.CustomUpdateDialog;
 import com.tornetia.education.util.Shared;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,13 +54,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import server.ExampleRouter;
 
@@ -215,6 +232,127 @@ public class BrowseTest {
         tap("مصر");
         assertTrue(shown() instanceof StageFragment);
         await("Primary stage");
+    }
+
+    /** Lists with ad rows: every item gets a row and no ad ends the list. */
+    @Test
+    public void adRowListsCountEveryItemAndEndOnAnItem() {
+        guest();
+        assertEquals("ads at 4, 8 and 12", 14, new LessonAdapter(activity, Collections.nCopies(11, new Lesson()), null).getItemCount());
+        assertEquals("no ad after the fourth lesson", 4, new LessonAdapter(activity, Collections.nCopies(4, new Lesson()), null).getItemCount());
+        SubjectAdapter subjects = new SubjectAdapter(activity, null);
+        subjects.setList(Collections.nCopies(5, (Subject) null));
+        assertEquals("banner, four subjects, ad at 5, the fifth", 7, subjects.getItemCount());
+        assertEquals("banner, ads at 5 and 10", 12, new LessonVideosAdapter(activity, Collections.nCopies(9, (Video) null), null).getItemCount());
+    }
+
+    @Test
+    public void reusedLessonCardOfALessonWithContentIsEnabledAndDark() {
+        guest();
+        List<Lesson> lessons = new ArrayList<>(Collections.singletonList(new Lesson()));
+        LessonAdapter adapter = new LessonAdapter(activity, lessons, null);
+        LessonHolder holder = adapter.createViewHolder(new FrameLayout(activity), adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        assertFalse(holder.card_view_lesson.isEnabled());
+        lessons.get(0).setLessons_count(2);
+        adapter.bindViewHolder(holder, 0);
+        assertTrue(holder.card_view_lesson.isEnabled());
+        assertEquals(0xff212121, holder.lesson_name.getCurrentTextColor());
+    }
+
+    @Test
+    public void hiddenLessonStaysHiddenThroughAParcel() throws Exception {
+        Parcel parcel = Parcel.obtain();
+        new Lesson(new JSONObject("{id:3,name:'Angles',month:11,videos_count:0,lessons_count:0,hide:1}")).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(1, Lesson.CREATOR.createFromParcel(parcel).isHide());
+    }
+
+    /** A subject list reports its taps to its own screen, not to the last one built. */
+    @Test
+    public void subjectRowReportsToItsOwnScreen() {
+        guest();
+        List<String> clicks = new ArrayList<>();
+        SubjectAdapter first = new SubjectAdapter(activity, (v, item) -> clicks.add("first"));
+        new SubjectAdapter(activity, (v, item) -> clicks.add("second"));
+        first.onCreateViewHolder(new FrameLayout(activity), first.getItemViewType(1)).card_view_subject.performClick();
+        assertEquals(Collections.singletonList("first"), clicks);
+    }
+
+    /** The part picked in the dialog is the one the player loads; a stop and restart leave it a live player. */
+    @Test
+    public void playerLoadsTheChosenPartAndOutlivesAStop() {
+        guest();
+        tap("مصر");
+        tap("1");
+        tap("Mathematics");
+        tap("Adding large numbers");
+        tap("Tarek Teacher");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ActivityController<VideoPlayer> player = Robolectric.buildActivity(VideoPlayer.class, shadowOf(activity).getNextStartedActivity()).setup();
+        String[] loaded = new String[1];
+        player.get().onReady((YouTubePlayer) Proxy.newProxyInstance(YouTubePlayer.class.getClassLoader(), new Class<?>[] {YouTubePlayer.class},
+                (proxy, method, args) -> "loadVideo".equals(method.getName()) ? loaded[0] = (String) args[0] : null));
+        assertEquals("kQ3tE7wLm2b", loaded[0]);
+
+        player.pause().stop().restart().start().resume();
+        assertNotNull(webView(player.get().findViewById(R.id.youtube_player_view)));
+    }
+
+    /** A subjects screen rebuilt by the system keeps its semester switch and lists the semester it showed. */
+    @Test
+    public void recreatedSubjectsKeepTheSemesterShown() {
+        ActivityController<DrawerActivity> shell = Robolectric.buildActivity(DrawerActivity.class).setup();
+        activity = shell.get();
+        tap("مصر");
+        tap("1");
+        await("Mathematics");
+        if (!"الفصل الدراسي الثاني".equals(text(R.id.semester_num))) {
+            tap(activity.getString(R.string.browse_change_semester));
+        }
+        await("Social studies");
+        activity = shell.recreate().get();
+        // The rebuilt shell opens its home over the restored screens.
+        activity.onBackPressed();
+        await("Social studies");
+        assertEquals("الفصل الدراسي الثاني", text(R.id.semester_num));
+        assertTrue(shown().getView().findViewById(R.id.semester_manager).isShown());
+    }
+
+    /** Subjects and units: a reply without the expected list shows the error panel, and reload loads. */
+    @Test
+    public void unexpectedRepliesShowTheErrorPanelAndReloadLoads() throws Exception {
+        // Every path gets the same object, which is also the version the subjects screen reads.
+        byte[] reply = "{\"App_Version\":\"1\"}".getBytes("UTF-8");
+        HttpServer junk = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        junk.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        junk.start();
+        try {
+            guest();
+            tap("مصر");
+            System.setProperty(ExampleRouter.SERVER_PROPERTY, "127.0.0.1:" + junk.getAddress().getPort());
+            tap("1");
+            reloadAfterError("Mathematics");
+            System.setProperty(ExampleRouter.SERVER_PROPERTY, "127.0.0.1:" + junk.getAddress().getPort());
+            tap("Mathematics");
+            reloadAfterError("Geometry");
+        } finally {
+            junk.stop(0);
+        }
+    }
+
+    private static WebView webView(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof WebView ? (WebView) view : null;
     }
 
     private void guest() {

@@ -242,9 +242,20 @@ public class PostsTest {
         assertEquals(activity.getString(R.string.idea), stored.getString("type"));
         assertFalse(stored.isNull("image_url"));
 
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.add_new_post));
+        Dialog pending = ShadowDialog.getLatestDialog();
+        click(pending.findViewById(R.id.add_new_post));
         assertEquals("", text(activity.getWindow().getDecorView(), R.id.post_body_edit_text));
         assertEquals(View.GONE, activity.findViewById(R.id.post_image).getVisibility());
+
+        // The next post, sent without picking an image, carries none.
+        ((Spinner) activity.findViewById(R.id.post_types)).setSelection(1);
+        ((EditText) activity.findViewById(R.id.post_body_edit_text)).setText("Text only");
+        click(activity.findViewById(R.id.add_post));
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != pending);
+        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialogPostPending);
+        JSONObject second = feedPage(1).getJSONObject(0);
+        assertEquals("Text only", second.getString("body"));
+        assertTrue(second.isNull("image_url"));
     }
 
     @Test
@@ -319,6 +330,37 @@ public class PostsTest {
         deleteThrough(list.getChildAt(0));
         TestServer.await(() -> comments(activity).size() == 1);
         assertEquals(List.of("Great idea, thanks!"), comments(activity));
+    }
+
+    /** Loading more and deleting a post report the rows they add and remove, so the list keeps its count. */
+    @Test
+    public void loadMoreAndDeleteAnnounceTheirRows() throws Exception {
+        for (int n = 1; n <= 3; n++) {
+            call("POST", "post/store", "{\"user_id\":\"2\",\"post_type_id\":1,\"body\":\"Extra " + n + "\"}");
+        }
+        openFeed("admin@tornetia.example");
+        PostsAdapter adapter = (PostsAdapter) list.getAdapter();
+        int[] announced = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                announced[0] += count;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                announced[0] -= count;
+            }
+        });
+        TestServer.await(() -> posts().size() == 6);
+        assertEquals(adapter.getItemCount(), announced[0]);
+
+        // The fourth post, below the first medium ad.
+        deleteThrough(row("I finished the programming course!"));
+        TestServer.await(() -> posts().size() == 5);
+        assertEquals(adapter.getItemCount(), announced[0]);
+        assertNull(row("I finished the programming course!"));
+        assertEquals(5, shownBodies().size());
     }
 
     @Test

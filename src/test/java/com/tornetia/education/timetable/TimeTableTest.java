@@ -3,6 +3,7 @@ package com.tornetia.education.timetable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,8 @@ import com.tornetia.education.R;
 import com.tornetia.education.drawer.ui.DrawerActivity;
 import com.tornetia.education.testing.TestServer;
 import com.tornetia.education.timetable.database.DBHelper;
+import com.tornetia.education.timetable.database.TableContractor;
+import com.tornetia.education.timetable.model.TableElement;
 import com.tornetia.education.timetable.ui.TimeTableActivity;
 import com.tornetia.education.timetable.ui.TimeTableSettings;
 
@@ -82,11 +85,11 @@ public class TimeTableTest {
 
         TimeTableActivity table = Robolectric.buildActivity(TimeTableActivity.class, next).setup().get();
         assertEquals(36, ((RecyclerView) table.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
-        assertEquals("3", name(cell(table, 3)));
-        assertEquals("الإثنين", name(cell(table, 12)));
+        assertEquals("الثلاثاء", name(cell(table, 3)));
+        assertEquals("2", name(cell(table, 12)));
         assertEquals(5, count("select count(*) from days"));
 
-        // row of Monday (block 2), period 3
+        // column of Tuesday (day 3), period 2
         cell(table, 15).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.text)).setText("Science");
@@ -100,6 +103,64 @@ public class TimeTableTest {
         assertEquals(5, count("select count(*) from days"));
         cell(reopened, 15).performClick();
         assertEquals("Science", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A subject typed into an empty cell shows at once; a second tap shows it and stores nothing more. */
+    @Test
+    public void subjectShowsAtOnceAndIsStoredOnce() {
+        TimeTableActivity table = openTable();
+        cell(table, 15).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.text)).setText("Science");
+        dialog.findViewById(R.id.ok).performClick();
+        assertEquals("Science", name(cell(table, 15)));
+
+        cell(table, 15).performClick();
+        assertEquals("Science", ShadowToast.getTextOfLatestToast());
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
+        assertEquals(1, count("select count(*) from sections"));
+
+        // The filled cell's holder, bound again to an empty cell, shows no subject.
+        RecyclerView grid = table.findViewById(R.id.recyclerview);
+        RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(15);
+        ((RecyclerView.Adapter) grid.getAdapter()).onBindViewHolder(holder, 16);
+        assertEquals("", name(holder.itemView));
+    }
+
+    /** Four days by five periods: the days head the four columns, the periods number the rows. */
+    @Test
+    public void fewerDaysThanPeriodsAreAllShown() {
+        openTable();
+        DBHelper.getInstance(app).getWritableDatabase().delete("days", "name = ?", new String[]{"الخميس"});
+        TimeTableActivity table = openTable();
+        assertEquals(30, ((RecyclerView) table.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        assertEquals("الأربعاء", name(cell(table, 4)));
+        assertEquals("5", name(cell(table, 25)));
+    }
+
+    /** A stored period is found and deleted by its day and section. */
+    @Test
+    public void storedPeriodIsFoundAndDeletedByDayAndSection() {
+        TableContractor contractor = new TableContractor(app);
+        contractor.open();
+        TableElement maths = element(1, 3, "Maths");
+        TableElement science = element(3, 1, "Science");
+        contractor.insertItem(maths);
+        contractor.insertItem(science);
+        assertTrue(contractor.findItem(science));
+        assertFalse(contractor.findItem(element(1, 3, "Science")));
+
+        assertEquals(1, contractor.deleteItem(science));
+        assertFalse(contractor.findItem(science));
+        assertTrue(contractor.findItem(maths));
+    }
+
+    private static TableElement element(int day, int section, String subject) {
+        TableElement element = new TableElement();
+        element.setDay(day);
+        element.setSection(section);
+        element.setSubject(subject);
+        return element;
     }
 
     /** Empty input stores nothing. */

@@ -71,7 +71,7 @@ public class Lesson implements Parcelable {
         video_count = in.readInt();
         lessons_count = in.readInt();
         videos = in.createStringArray();
-
+        hide = in.readInt();
     }
 
     public static final Creator<Lesson> CREATOR = new Creator<Lesson>() {
@@ -150,5 +150,6 @@ public class Lesson implements Parcelable {
         dest.writeInt(video_count);
         dest.writeInt(lessons_count);
         dest.writeStringArray(videos);
+        dest.writeInt(hide);
     }
 }

@@ -232,7 +232,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
      * back to the web URL.
      */
     private void openTornetiaInsta() {
-        Intent intent = new Intent();
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         PackageManager pm = this.getPackageManager();
         PackageInfo info = null;
         String url = "https://www.instagram.com/ExampleAcademy/";

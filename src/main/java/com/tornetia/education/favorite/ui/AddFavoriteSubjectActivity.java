@@ -238,11 +238,10 @@ public class AddFavoriteSubjectActivity extends CustomActivity
     @Override
     public void onTaskFinished(String result) {
         Log.d(LOG_TAG, "ConnectionResponse " + result);
-        // A null result is treated as no connection, and the grade request is sent again at once,
-        // with no delay or limit.
+        // A null result is treated as no connection; the error view's reload button asks again.
         if (result == null) {
             // no Internet Connection
-            loadGrades();
+            noInternetConnection();
             return;
         }
         try {
@@ -265,7 +264,7 @@ public class AddFavoriteSubjectActivity extends CustomActivity
             curriculum_grade.setOnItemSelectedListener(this);
             curriculum_grade.setVisibility(View.VISIBLE);
         } catch (Exception ex) {
-            loadGrades();
+            noInternetConnection();
             Log.e(LOG_TAG, "Error " + ex);
         }
     }
@@ -356,8 +355,8 @@ public class AddFavoriteSubjectActivity extends CustomActivity
 
 
     /**
-     * The reload button reuses the activity's onClick; it repeats only the subject request for the
-     * current grade.
+     * The reload button reuses the activity's onClick; it repeats the grade request while the grade
+     * spinner is hidden, else the subject request for the current grade.
      */
     protected void noInternetConnection() {
         progress_msg.setText(getResources().getString(R.string.connection_error));
@@ -371,7 +370,11 @@ public class AddFavoriteSubjectActivity extends CustomActivity
         int id = v.getId();
         switch (id) {
             case R.id.reload_btn:
-                loadSubject();
+                if (curriculum_grade.getVisibility() != View.VISIBLE) {
+                    loadGrades();
+                } else {
+                    loadSubject();
+                }
                 break;
             case R.id.save_btn:
                 // Errors such as a failed user lookup are only logged; the user gets no message.
@@ -424,19 +427,24 @@ public class AddFavoriteSubjectActivity extends CustomActivity
         // Favorite Subjects
         StringBuilder subjectIds = new StringBuilder();
         if (subjects.size() == 1) {
-            subjectIds.append("" + subjects.get(0).getId());
+            if (subjects.get(0).isFavorite()) {
+                subjectIds.append("" + subjects.get(0).getId());
+            }
         } else {
-            subjectIds.append("" + subjects.get(0).getId());
-            // Entries after the first are joined with a leading comma to form the JSON array.
+            if (subjects.get(0).isFavorite()) {
+                subjectIds.append("" + subjects.get(0).getId());
+            }
+            // Favourites after the first one sent are joined with a leading comma to form the JSON
+            // array.
             for (int i = 1; i < subjects.size() - 1; i++) {
                 FavoriteSubject favSubj = subjects.get(i);
                 if (favSubj.isFavorite()) {
-                    subjectIds.append("," + favSubj.getId());
+                    subjectIds.append((subjectIds.length() > 0 ? "," : "") + favSubj.getId());
                 }
             }
             FavoriteSubject favSubj = subjects.get(subjects.size() - 1);
             if (favSubj.isFavorite()) {
-                subjectIds.append("," + favSubj.getId());
+                subjectIds.append((subjectIds.length() > 0 ? "," : "") + favSubj.getId());
             }
         }
         postDataString.append("\"subjects_id\":[" + subjectIds + "]\n");

@@ -104,22 +104,27 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostsHolder>
     }
 
     public void deletePost(int postIndex) {
-        int index = postIndex + 2 + postIndex / 5;
+        // The first medium ad follows three posts, each later one four posts.
+        int index = postIndex + 2 + (postIndex + 1) / (LIST_AD_DELTA - 1);
+        int oldCount = getItemCount();
         posts.remove(postIndex);
-        // Rebinds from the computed row onward, since every later row shifts by one post.
+        // Rebinds from the computed row onward, since every later row shifts by one post, and
+        // reports the rows the list lost at its end.
         notifyItemChanged(index);
-        notifyItemRangeChanged(index, getItemCount());
+        notifyItemRangeChanged(index, getItemCount() - index);
+        notifyItemRangeRemoved(getItemCount(), oldCount - getItemCount());
 
     }
 
     public void notifyLoadMore(List<Post> newPosts) {
-        int startPosition = posts.size() - 1;
+        // Rows before the old end keep their place, so the new rows are inserted after them.
+        int startPosition = getItemCount();
         posts.addAll(newPosts);
-        notifyItemRangeChanged(startPosition, getItemCount());
+        notifyItemRangeInserted(startPosition, getItemCount() - startPosition);
     }
 
     public void notifyPostLiked(int position, List<Reaction> reactions) {
-        int color = position / 5;
+        int color = (position + 1) / (LIST_AD_DELTA - 1);
         // Replaces the reactions in place. The rebind lets changeReactView reapply the liked state
         // and make the reactions view clickable again after react() disabled it.
         posts.get(position).setReactions(reactions);

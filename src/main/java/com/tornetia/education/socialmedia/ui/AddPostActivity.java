@@ -55,8 +55,8 @@ public class AddPostActivity extends CustomActivity implements IAddPostView, Cus
     private SpinnerAdapter typeSpinnerAdapter;
     private AddPostPresenter addPostPresenter;
     /**
-     * Stays null until an image has been picked and decoded. makeRequest passes it on as it is,
-     * null included.
+     * Stays null until an image has been picked and decoded, and again once clearFields empties the
+     * form. makeRequest passes it on as it is, null included.
      */
     private Bitmap bitmap;
 
@@ -145,6 +145,7 @@ public class AddPostActivity extends CustomActivity implements IAddPostView, Cus
         types.setSelection(0);
         postImgPreview.setVisibility(View.GONE);
         postImgBtn.setVisibility(View.VISIBLE);
+        bitmap = null;
     }
 
     @Override

@@ -17,9 +17,9 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Lays a timetable out as a flat list in blocks of row_numbers + 1. Each block starts with a day
- * header. Block 0 holds the corner cell and the numbered headers. With 5 days and section_number 4
- * there are 6 × 5 = 30 items.
+ * Lays a timetable out as a flat list in blocks of row_numbers + 1, one cell per day after the
+ * first. Each block starts with its section number. Block 0 holds the corner cell and the day
+ * headers. With 5 days and section_number 4 there are 6 × 5 = 30 items.
  */
 public class TableAdapter extends RecyclerView.Adapter<TableHolder> implements ViewHolderClickListener {
     private HashMap<String, TableElement> list;
@@ -85,12 +85,12 @@ public class TableAdapter extends RecyclerView.Adapter<TableHolder> implements V
         if (this.position == 0) {
             holder.name.setText("الضبط");
         } else if (this.position <= row_numbers) {
-            holder.name.setText(position + "");
-        } else if (this.position % (row_numbers + 1) == 0) {
-            // Index is block - 1, reaching section_number - 1, so days must hold at least
-            // section_number entries. With 5 days, position 12 gives days.get(1).
-            Day day = days.get(this.position / (row_numbers + 1) - 1);
+            // With 5 days, position 2 gives days.get(1).
+            Day day = days.get(this.position - 1);
             holder.name.setText(day.getName());
+        } else if (this.position % (row_numbers + 1) == 0) {
+            // The block number is the section; with 5 days, position 12 gives section 2.
+            holder.name.setText(this.position / (row_numbers + 1) + "");
         } else {
             // Position 8 with 5 days gives section 1, r 2 and key "21". This matches
             // TableContractor.loadData's day-then-section key.
@@ -98,6 +98,8 @@ public class TableAdapter extends RecyclerView.Adapter<TableHolder> implements V
             if (list.containsKey(r + "" + section)) {
                 TableElement tableElement = list.get(r + "" + section);
                 holder.name.setText(tableElement.getSubject());
+            } else {
+                holder.name.setText("");
             }
         }
     }

@@ -73,7 +73,8 @@ public class TableContractor {
     }
 
     public int deleteItem(TableElement item) {
-        int result = database.delete(TableSchema.TABLE_NAME, TableSchema._id + "='" + item.getSection() + "'", null);
+        int result = database.delete(TableSchema.TABLE_NAME, TableSchema.DAY_ID + "=? AND " + TableSchema.SECTION_ID + "=?",
+                new String[]{String.valueOf(item.getDay()), String.valueOf(item.getSection())});
         Log.d(LOG_TAG, "Deleted " + result);
         return result;
     }
@@ -81,7 +82,7 @@ public class TableContractor {
     public boolean findItem(TableElement item) {
         boolean exist = false;
         // Values are bound as arguments so that quotes in the subject cannot break the query
-        String selectQuery = "SELECT * FROM " + TableSchema.TABLE_NAME + " where " + TableSchema._id + "=? AND " + TableSchema.SECTION_ID + "=? AND " + TableSchema.SUBJECT + "=?";
+        String selectQuery = "SELECT * FROM " + TableSchema.TABLE_NAME + " where " + TableSchema.SECTION_ID + "=? AND " + TableSchema.DAY_ID + "=? AND " + TableSchema.SUBJECT + "=?";
         Cursor c = database.rawQuery(selectQuery, new String[]{
                 String.valueOf(item.getSection()),
                 String.valueOf(item.getDay()),

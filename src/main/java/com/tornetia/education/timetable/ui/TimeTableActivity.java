@@ -45,8 +45,8 @@ public class TimeTableActivity extends AppCompatActivity implements ViewHolderCl
         tableContractor.open();
         tableElementHashMap = tableContractor.loadData();
 
-        // Uses the map loaded above. Later inserts go to the database only, so the map and grid
-        // keep their startup contents.
+        // Uses the map loaded above. Later inserts go to the database and to this map, and the
+        // grid redraws their cells.
         initRecyclerView(tableElementHashMap);
 
     }
@@ -98,6 +98,8 @@ public class TimeTableActivity extends AppCompatActivity implements ViewHolderCl
                         element.setDay(day_number);
                         element.setSection(section_number);
                         tableContractor.insertItem(element);
+                        tableElementHashMap.put("" + day_number + section_number, element);
+                        recyclerAdapter.notifyItemChanged(position);
                     }
                 }
             }).showDialog();

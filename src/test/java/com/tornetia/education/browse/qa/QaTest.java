@@ -2,6 +2,7 @@ package com.tornetia.education.browse.qa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.tornetia.education.R;
 import com.tornetia.education.browse.model.Grade;
@@ -38,7 +40,10 @@ import com.tornetia.education.browse.ui.tabscontainer.SubjectsTabsFragment;
 import com.tornetia.education.browse.ui.tabscontainer.VideosTabsFragment;
 import com.tornetia.education.drawer.ui.DrawerActivity;
 import com.tornetia.education.testing.TestServer;
+import com.tornetia.education.util.Scrollable;
 import com.tornetia.education.util.Shared;
+
+import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -51,6 +56,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+
+import server.ReplacementServer;
 
 /** Questions and answers, reached through the grade, subject and lesson tabs of DrawerActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +102,7 @@ public class QaTest {
     public void studentEditsAndDeletesOnlyOwnQuestionsAndReportsOthers() throws Exception {
         open("student@tornetia.example", SubjectsTabsFragment.newInstance(new Grade(json("{id:1,name:'Fourth primary',semesters:[{}]}"))));
         GradeQuestionsFragment questions = find(GradeQuestionsFragment.class);
+        assertEquals("a signed-in user is offered the ask card", View.VISIBLE, in(questions, R.id.card_add_question).getVisibility());
         assertEquals("Report", shown(menu(row(questions, "Any tips for reading aloud?"))));
         pick(R.id.report);
         awaitToast(R.string.report_success);
@@ -214,8 +222,106 @@ public class QaTest {
         row(find(LessonQuestionsFragment.class), "How do I add two numbers").performClick();
         LessonAnswersFragment answers = find(LessonAnswersFragment.class);
         assertEquals("Delete Edit Report", shown(menu(row(answers, "Start with the ones digit."))));
+        menu(row(answers, "Write them in columns"));
+        pick(R.id.report);
+        awaitToast(R.string.report_success);
         row(answers, "Start with the ones digit.").findViewById(R.id.profile_img).performClick();
         shows(find(UserProfileFragment.class), "Farid Friend");
+    }
+
+    /** Header rows: the subject image opens no profile and a long press opens no menu. */
+    @Test
+    public void headerImageTapAndLongPressOpenNothing() throws Exception {
+        Subject maths = new Subject(json("{id:1,name:'Mathematics'}"));
+        open(null, LessonsTabsFragment.newInstance(maths));
+        SubjectQuestionsFragment questions = find(SubjectQuestionsFragment.class);
+        row(questions, "Mathematics").findViewById(R.id.profile_img).performClick();
+        row(questions, "How do I add two numbers with five digits?").performClick();
+        row(find(SubjectAnswersFragment.class), "How do I add two numbers").performLongClick();
+        assertNull(ShadowPopupMenu.getLatestPopupMenu());
+
+        activity.displayFragment(VideosTabsFragment.newInstance(new Lesson(json("{id:1,name:'Adding large numbers',month:10,videos_count:1,lessons_count:3,hide:0}")), maths));
+        row(find(LessonQuestionsFragment.class), "Mathematics").findViewById(R.id.profile_img).performClick();
+        assertNull(search(activity.getSupportFragmentManager(), UserProfileFragment.class));
+    }
+
+    /** Page replies that come after a refresh or a later scroll are dropped or kept by their page; a failed page is asked again. */
+    @Test
+    public void pageRepliesCrossingARefreshOrEachOtherListEveryQuestionOnce() throws Exception {
+        open(null, SubjectsTabsFragment.newInstance(new Grade(json("{id:1,name:'Fourth primary',semesters:[{}]}"))));
+        GradeQuestionsFragment grade = find(GradeQuestionsFragment.class);
+        TestServer.await(() -> list(grade).getAdapter() != null);
+        grade.onScroll(0); // a second scroll notice before the first one's reply: pages 2 and 3 are asked together
+        grade.onScroll(0);
+        TestServer.await(() -> list(grade).getAdapter().getItemCount() == 2 + 7 + 1);
+        refreshWhileAPageLoads(grade);
+        row(grade, "How do I add two numbers with five digits?");
+        assertEquals(2 + 7 + 1, list(grade).getAdapter().getItemCount());
+
+        Subject maths = new Subject(json("{id:1,name:'Mathematics'}"));
+        open(null, LessonsTabsFragment.newInstance(maths));
+        SubjectQuestionsFragment subject = find(SubjectQuestionsFragment.class);
+        row(subject, "Is there a trick to check my sums?");
+        refreshWhileAPageLoads(subject);
+        row(subject, "Is there a trick to check my sums?");
+
+        activity.displayFragment(VideosTabsFragment.newInstance(new Lesson(json("{id:1,name:'Adding large numbers',month:10,videos_count:1,lessons_count:3,hide:0}")), maths));
+        LessonQuestionsFragment lesson = find(LessonQuestionsFragment.class);
+        row(lesson, "What does carry mean?");
+        refreshWhileAPageLoads(lesson);
+        row(lesson, "What does carry mean?");
+        ReplacementServer.drop("questions"); // the next page fails
+        lesson.onScroll(0);
+        TestServer.await(() -> !in(lesson, R.id.see_more).isShown());
+        Field page = LessonQuestionsFragment.class.getDeclaredField("page_number");
+        page.setAccessible(true);
+        assertEquals("the next scroll asks the failed page again", 1, page.getInt(lesson));
+    }
+
+    /** A load that fails over a shown list offers a reload, and the next load shows the list again. */
+    @Test
+    public void aFailedLoadOverAShownListOffersReloadAndTheNextLoadShowsTheList() throws Exception {
+        open("student@tornetia.example", SubjectsTabsFragment.newInstance(new Grade(json("{id:1,name:'Fourth primary',semesters:[{}]}"))));
+        GradeQuestionsFragment grade = find(GradeQuestionsFragment.class);
+        menu(row(grade, "Any tips for reading aloud?"));
+        ReplacementServer.drop("questions"); // the report fails
+        pick(R.id.report);
+        TestServer.await(() -> in(grade, R.id.reload_btn).isShown());
+        ReplacementServer.reset();
+        in(grade, R.id.reload_btn).performClick();
+        row(grade, "Any tips for reading aloud?");
+        assertEquals("the first page is listed once", 2 + 5 + 1, list(grade).getAdapter().getItemCount());
+
+        open(null, LessonsTabsFragment.newInstance(new Subject(json("{id:1,name:'Mathematics'}"))));
+        SubjectQuestionsFragment subject = find(SubjectQuestionsFragment.class);
+        row(subject, "Is there a trick to check my sums?");
+        ReplacementServer.drop("questions");
+        subject.onScroll(0);
+        TestServer.await(() -> in(subject, R.id.reload_btn).isShown());
+        ReplacementServer.reset();
+        subject.onRefresh();
+        row(subject, "Is there a trick to check my sums?");
+    }
+
+    /** The form's reply, failed or not, may come after the user left the form; a country lists its own grades. */
+    @Test
+    public void aQuestionsReplyAfterTheFormWasLeftAndTheGradesOfTheChosenCountry() throws Exception {
+        open("student@tornetia.example", LessonsTabsFragment.newInstance(new Subject(json("{id:2,name:'Science'}"))));
+        row(find(SubjectQuestionsFragment.class), "Science");
+        ReplacementServer.drop("questions"); // the first question fails to post, the second one posts
+        askAndLeave("Do seeds need light to sprout?");
+        ReplacementServer.reset();
+        activity.onBackPressed();
+        askAndLeave("Do seeds need light to sprout?");
+        activity.onBackPressed();
+        row(find(SubjectQuestionsFragment.class), "Do seeds need light to sprout?");
+
+        row(find(SubjectQuestionsFragment.class), "Science").findViewById(R.id.add_question).performClick();
+        AddQuestionSpinnerFragment where = find(AddQuestionSpinnerFragment.class);
+        TestServer.await(() -> in(where, R.id.card_add_question).isShown());
+        ((Spinner) in(where, R.id.spinnerCountries)).setSelection(4); // Kuwait, whose id is 7
+        Spinner grades = in(where, R.id.spinnerGrades);
+        TestServer.await(() -> grades.getCount() == 2 && "Third primary".equals(grades.getItemAtPosition(1)));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -287,6 +393,27 @@ public class QaTest {
             }
         }
         return null;
+    }
+
+    /** A scroll asks for the next page, whose reply reaches the main looper only after a refresh has been asked. */
+    private static <F extends Scrollable & SwipeRefreshLayout.OnRefreshListener> void refreshWhileAPageLoads(F list) throws InterruptedException {
+        list.onScroll(0);
+        Thread.sleep(500);
+        list.onRefresh();
+    }
+
+    /** From the subject's questions, sends a question through the spinners' form and leaves the form before the reply. */
+    private void askAndLeave(String question) throws InterruptedException {
+        row(find(SubjectQuestionsFragment.class), "Science").findViewById(R.id.add_question).performClick();
+        AddQuestionSpinnerFragment where = find(AddQuestionSpinnerFragment.class);
+        TestServer.await(() -> in(where, R.id.card_add_question).isShown());
+        in(where, R.id.questionEdit).performClick();
+        AddQuestionFragment ask = find(AddQuestionFragment.class);
+        this.<EditText>in(ask, R.id.question_text).setText(question);
+        in(ask, R.id.add_qa_btn).performClick();
+        activity.onBackPressed();
+        Thread.sleep(500); // the reply waits on the main looper behind the form's removal
+        find(AddQuestionSpinnerFragment.class);
     }
 
     private static boolean hasText(View view, String text) {

@@ -144,4 +144,14 @@ public class DrawerTest {
         assertTrue(children.loadData().isEmpty());
         assertTrue(subjects.loadData().isEmpty());
     }
+
+    /** Without the Instagram app, its icon views the web profile, as the other icons view theirs. */
+    @Test
+    public void instagramIconViewsTheProfile() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.insta_about).performClick();
+        Intent next = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals("https://www.instagram.com/ExampleAcademy/", next.getDataString());
+    }
 }

@@ -269,9 +269,10 @@ public class AccountDataFragment extends RegisterCustomFragment implements View.
 
     void addTornetiaUserFirebase(TornetiaUser nu){
         FirebaseUser user = mAuth.getCurrentUser();
-        // Blanks the password on the same tornetiaUser object this fragment holds, before it is
-        // stored.
+        // Blanks the password and its confirmation on the same tornetiaUser object this fragment
+        // holds, before it is stored.
         nu.setPasswd("");
+        nu.setPasswd_confirm("");
         // Stored under Users/<uid>, keyed by the Firebase user id.
         mDatabase.child("Users").child(user.getUid()).setValue(nu);
     }

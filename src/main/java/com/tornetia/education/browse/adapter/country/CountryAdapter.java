@@ -20,11 +20,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryHolder> implemen
     Context context;
     private Country[] list;
     int position;
-    /**
-     * This is static so CountryHolder can reach it without an adapter reference. The listener from
-     * the most recently built adapter serves every holder.
-     */
-    public static ViewHolderClickListener viewHolderClickListener;
+    public ViewHolderClickListener viewHolderClickListener;
 
 
     public CountryAdapter(Context c, Country[] countries, ViewHolderClickListener listener) {
@@ -36,7 +32,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryHolder> implemen
     @Override
     public CountryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_country_item, parent, false);
-        CountryHolder viewHolder = new CountryHolder(view);
+        CountryHolder viewHolder = new CountryHolder(view, viewHolderClickListener);
         return viewHolder;
     }
 

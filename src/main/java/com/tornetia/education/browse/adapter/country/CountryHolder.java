@@ -8,9 +8,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tornetia.education.R;
+import com.tornetia.education.util.ViewHolderClickListener;
 
 /**
- * Holds the views for one country row and reports clicks on the card to CountryAdapter's static
+ * Holds the views for one country row and reports clicks on the card to its adapter's
  * listener.
  */
 public class CountryHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -18,8 +19,11 @@ public class CountryHolder extends RecyclerView.ViewHolder implements View.OnCli
     public LinearLayout country_card_view;
     public TextView country_name, experimental;
 
-    public CountryHolder(View itemView) {
+    private ViewHolderClickListener viewHolderClickListener;
+
+    public CountryHolder(View itemView, ViewHolderClickListener viewHolderClickListener) {
         super(itemView);
+        this.viewHolderClickListener = viewHolderClickListener;
         // Setup the click listeners
         country_name = (TextView) itemView.findViewById(R.id.country_name);
         experimental = (TextView) itemView.findViewById(R.id.experimental);
@@ -33,7 +37,7 @@ public class CountryHolder extends RecyclerView.ViewHolder implements View.OnCli
         // The position is passed as a boxed Integer. getAdapterPosition returns
         // RecyclerView.NO_POSITION (-1) while the item is removed or awaiting layout, so the
         // listener must handle -1.
-        if (CountryAdapter.viewHolderClickListener != null)
-            CountryAdapter.viewHolderClickListener.onClickRecyclerView(view, getAdapterPosition());
+        if (viewHolderClickListener != null)
+            viewHolderClickListener.onClickRecyclerView(view, getAdapterPosition());
     }
 }

@@ -26,10 +26,7 @@ public class LessonAdapter extends RecyclerView.Adapter<LessonHolder> {
     private final int TYPE_LESSON = 272;
     private final int TYPE_AD_MEDIUM = 271;
     private String Log_Tag = LessonAdapter.class.getSimpleName();
-    /**
-     * Static, so every LessonHolder calls the listener from the most recently constructed adapter.
-     */
-    public static ViewHolderClickListener viewHolderClickListener;
+    public ViewHolderClickListener viewHolderClickListener;
     private List<Lesson> list;
     private Activity context;
     Typeface typeface;
@@ -72,7 +69,7 @@ public class LessonAdapter extends RecyclerView.Adapter<LessonHolder> {
                 break;
         }
 
-        lessonHolder = new LessonHolder(v);
+        lessonHolder = new LessonHolder(v, viewHolderClickListener);
 
         return lessonHolder;
     }
@@ -109,10 +106,14 @@ public class LessonAdapter extends RecyclerView.Adapter<LessonHolder> {
     private void updateCardUI(LessonHolder holder, Lesson lesson) {
         holder.lesson_name.setTypeface(typeface);
         holder.lesson_name.setText(lesson.getName());
-        // A lesson with a zero count gets a disabled, grey card.
+        // A lesson with a zero count gets a disabled, grey card; a reused card is set back for the
+        // others.
         if (lesson.getLessons_count() == 0) {
             holder.card_view_lesson.setEnabled(false);
             holder.lesson_name.setTextColor(Color.parseColor("#a9a9a9"));
+        } else {
+            holder.card_view_lesson.setEnabled(true);
+            holder.lesson_name.setTextColor(context.getResources().getColor(R.color.color_grade_text));
         }
         // LessonHolder.onClick hands this tag to the click listener, so a card's click carries its
         // Lesson.
@@ -134,8 +135,9 @@ public class LessonAdapter extends RecyclerView.Adapter<LessonHolder> {
     // Return the size of your dataset (invoked by the layout manager)
     @Override
     public int getItemCount() {
-        // One ad slot for every four lessons. With 8 lessons this gives 8 + 2 = 10 rows, with ads
-        // at 4 and 8.
-        return list.size() + list.size()/4;
+        // Lessons fill 0-3, then three between the ads at 4, 8, ...; an ad counts only with a
+        // lesson after it. 8 lessons give 8 + 2 = 10 rows, 11 give 11 + 3 = 14, and 4 give 4
+        // (-2/3 and -1/3 are 0 in Java).
+        return list.size() + (list.size() - 2)/3;
     }
 }

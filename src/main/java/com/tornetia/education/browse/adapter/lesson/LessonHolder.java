@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.tornetia.education.R;
+import com.tornetia.education.util.ViewHolderClickListener;
 
 /**
  * One holder class serves both lesson cards and ad rows. Views missing from the inflated layout
@@ -19,8 +20,11 @@ public class LessonHolder extends RecyclerView.ViewHolder implements View.OnClic
     public PublisherAdView adViewMedium;
     public PublisherAdView adViewMedium2;
 
-    public LessonHolder(View v) {
+    private ViewHolderClickListener viewHolderClickListener;
+
+    public LessonHolder(View v, ViewHolderClickListener viewHolderClickListener) {
         super(v);
+        this.viewHolderClickListener = viewHolderClickListener;
         lesson_name = (TextView) v.findViewById(R.id.lesson_name);
         card_view_lesson = v.findViewById(R.id.card_view_lesson);
         // Only the lesson layout has this card, so ad rows get no click listener.
@@ -34,9 +38,9 @@ public class LessonHolder extends RecyclerView.ViewHolder implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        if (LessonAdapter.viewHolderClickListener != null) {
+        if (viewHolderClickListener != null) {
             // The tag is the Lesson set in LessonAdapter.updateCardUI.
-            LessonAdapter.viewHolderClickListener.onClickRecyclerView(v, v.getTag());
+            viewHolderClickListener.onClickRecyclerView(v, v.getTag());
         }
     }
 }

@@ -55,11 +55,7 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.AnswerHo
     Activity context;
     private List<Answer> list = new ArrayList<>();
     private MenuClickListener menuClickListener;
-    /**
-     * Static, so the listener from the last constructed adapter replaces the one seen by new
-     * holders.
-     */
-    public static ViewHolderClickListener viewHolderClickListener;
+    public ViewHolderClickListener viewHolderClickListener;
     private Admob admob;
     Question question;
     Scrollable scrollable;
@@ -68,7 +64,7 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.AnswerHo
                           Scrollable scrollable) {
         this.question = question;
         this.scrollable = scrollable;
-        AnswersAdapter.viewHolderClickListener = viewHolder;
+        this.viewHolderClickListener = viewHolder;
         this.context = context;
         this.admob = Admob.getInstance(context);
     }
@@ -336,8 +332,9 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.AnswerHo
             initUI(itemView);
             initHead(itemView);
             this.menuClickListener = menuClickListener;
-            // Every row, including header and ad rows, opens the popup on long press.
-            itemView.setOnLongClickListener(this);
+            // Answer rows open the popup on long press; header and ad rows have no menu anchor.
+            if (popupDots != null)
+                itemView.setOnLongClickListener(this);
 
         }
 

@@ -24,11 +24,7 @@ import java.util.List;
 public class StageAdapter extends RecyclerView.Adapter<StageHolder> implements ViewHolderClickListener {
 
     private List<Stage> list;
-    /**
-     * This is static, so every constructor call replaces it for all instances and holders. The
-     * most recently built adapter's listener wins.
-     */
-    public static ViewHolderClickListener viewHolderClickListener;
+    public ViewHolderClickListener viewHolderClickListener;
     int position;
     Context context;
 
@@ -42,7 +38,7 @@ public class StageAdapter extends RecyclerView.Adapter<StageHolder> implements V
     public StageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view;
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_stage_item, parent, false);
-        return new StageHolder(view);
+        return new StageHolder(view, viewHolderClickListener);
     }
 
     @Override

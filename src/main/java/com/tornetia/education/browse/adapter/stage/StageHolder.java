@@ -6,6 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tornetia.education.R;
+import com.tornetia.education.util.ViewHolderClickListener;
 
 /**
  * Holds a stage name and the nested RecyclerView that StageAdapter fills with grades on each bind.
@@ -17,8 +18,11 @@ public class StageHolder extends RecyclerView.ViewHolder implements View.OnClick
     public TextView stage_name;
     public RecyclerView recyclerView;
 
-    public StageHolder(View itemView) {
+    private ViewHolderClickListener viewHolderClickListener;
+
+    public StageHolder(View itemView, ViewHolderClickListener viewHolderClickListener) {
         super(itemView);
+        this.viewHolderClickListener = viewHolderClickListener;
         stage_name = itemView.findViewById(R.id.stage_name);
         recyclerView = itemView.findViewById(R.id.grade_item);
 
@@ -26,10 +30,8 @@ public class StageHolder extends RecyclerView.ViewHolder implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        // Reads StageAdapter's static listener, so it reaches the listener of the most recently
-        // constructed StageAdapter.
-        if (StageAdapter.viewHolderClickListener != null) {
-            StageAdapter.viewHolderClickListener.onClickRecyclerView(v, 1);
+        if (viewHolderClickListener != null) {
+            viewHolderClickListener.onClickRecyclerView(v, 1);
         }
     }
 }

@@ -38,7 +38,7 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectHolder> {
     private int adCounter;
 
     private List<Subject> list;
-    public static ViewHolderClickListener viewHolderClickListener;
+    public ViewHolderClickListener viewHolderClickListener;
     Typeface typeface;
     Activity context;
     private Admob admob;
@@ -97,7 +97,7 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectHolder> {
                 break;
         }
 
-        return new SubjectHolder(view);
+        return new SubjectHolder(view, viewHolderClickListener);
     }
 
     @Override
@@ -142,9 +142,10 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectHolder> {
 
     @Override
     public int getItemCount() {
-        // Example: 12 subjects give (12+1+2)/5 = 3 ads, and with the banner that makes 16 rows.
-        // The ads sit at 5, 10 and 15. An empty list still yields one row, the banner.
-        int adCount = (list.size() > 0 && list.size() > 5) ? (list.size()+1 + list.size()/5 )/5  :  0;
+        // Four subjects between ads, counting only ads with a subject after them. Example: 12
+        // subjects give (12-1)/4 = 2 ads, and with the banner that makes 15 rows. The ads sit at 5
+        // and 10. An empty list still yields one row, the banner.
+        int adCount = (list.size() - 1) / 4;
         return list.size() +  adCount + 1;
     }
 

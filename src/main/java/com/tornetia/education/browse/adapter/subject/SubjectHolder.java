@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.tornetia.education.R;
+import com.tornetia.education.util.ViewHolderClickListener;
 
 /**
  * One holder class serves all four layouts. Only the fields whose views exist in the inflated
@@ -22,9 +23,11 @@ public class SubjectHolder extends RecyclerView.ViewHolder implements View.OnCli
     public PublisherAdView adViewMedium;
     public PublisherAdView adViewLarge;
     public PublisherAdView adViewMedium2;
+    private ViewHolderClickListener viewHolderClickListener;
 
-    public SubjectHolder(View itemView) {
+    public SubjectHolder(View itemView, ViewHolderClickListener viewHolderClickListener) {
         super(itemView);
+        this.viewHolderClickListener = viewHolderClickListener;
 
         subject_name = itemView.findViewById(R.id.subject_name);
         subject_img = itemView.findViewById(R.id.subject_img);
@@ -42,9 +45,9 @@ public class SubjectHolder extends RecyclerView.ViewHolder implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        if (SubjectAdapter.viewHolderClickListener != null) {
+        if (viewHolderClickListener != null) {
             // The reported position counts the banner and ad rows. It is not a subject index.
-            SubjectAdapter.viewHolderClickListener.onClickRecyclerView(v, getAdapterPosition());
+            viewHolderClickListener.onClickRecyclerView(v, getAdapterPosition());
         }
     }
 }

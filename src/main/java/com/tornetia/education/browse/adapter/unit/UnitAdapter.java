@@ -30,10 +30,7 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitHolder> implements Vie
     private final String LOG_TAG = UnitAdapter.class.getSimpleName();
 
     private List<Unit> list;
-    /**
-     * This is static and shared, so every new instance replaces the listener for all holders.
-     */
-    public static ViewHolderClickListener viewHolderClickListener;
+    public ViewHolderClickListener viewHolderClickListener;
     int position;
     Activity context;
     Typeface typeface;
@@ -59,7 +56,7 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitHolder> implements Vie
             default:
                 item = null;
         }
-        return new UnitHolder(item);
+        return new UnitHolder(item, viewHolderClickListener);
     }
 
     @Override

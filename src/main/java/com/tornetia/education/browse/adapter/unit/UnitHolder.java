@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.tornetia.education.R;
+import com.tornetia.education.util.ViewHolderClickListener;
 
 /**
  * Used for both the ad row and unit rows. Fields missing from the inflated layout stay null.
@@ -17,8 +18,11 @@ public class UnitHolder extends RecyclerView.ViewHolder implements View.OnClickL
     RecyclerView recyclerView;
     public PublisherAdView adViewLarge;
 
-    public UnitHolder(View itemView) {
+    private ViewHolderClickListener viewHolderClickListener;
+
+    public UnitHolder(View itemView, ViewHolderClickListener viewHolderClickListener) {
         super(itemView);
+        this.viewHolderClickListener = viewHolderClickListener;
 
         unit_name = itemView.findViewById(R.id.unit_name);
         recyclerView = itemView.findViewById(R.id.lesson_item);
@@ -29,9 +33,9 @@ public class UnitHolder extends RecyclerView.ViewHolder implements View.OnClickL
     @Override
     public void onClick(View v) {
 
-        if (UnitAdapter.viewHolderClickListener != null) {
+        if (viewHolderClickListener != null) {
             // The reported position includes the ad row at position 0, so unit i arrives as i+1.
-            UnitAdapter.viewHolderClickListener.onClickRecyclerView(v, getAdapterPosition());
+            viewHolderClickListener.onClickRecyclerView(v, getAdapterPosition());
         }
 
     }

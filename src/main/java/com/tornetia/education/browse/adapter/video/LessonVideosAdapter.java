@@ -34,11 +34,7 @@ public class LessonVideosAdapter extends RecyclerView.Adapter<LessonVideosHolder
   private final int TYPE_AD_MEDIUM = 271;
   private final int TYPE_VIDEO = 272;
   private final int TYPE_AD_LARGE_BANNER = 273;
-  /**
-   * This field is static, so every holder reports clicks to the listener of the most recently
-   * built adapter.
-   */
-  public static ViewHolderClickListener viewHolderClickListener;
+  public ViewHolderClickListener viewHolderClickListener;
   Activity context;
   Typeface typeface;
   String[] author_types = {"يوتيوب قناة", "طالب", "مساهم", "معلم", "و لى أمر", "طالب جامعى"};
@@ -109,7 +105,7 @@ public class LessonVideosAdapter extends RecyclerView.Adapter<LessonVideosHolder
 
 
     }
-    return new LessonVideosHolder(itemView);
+    return new LessonVideosHolder(itemView, viewHolderClickListener);
   }
 
   @Override
@@ -230,8 +226,8 @@ public class LessonVideosAdapter extends RecyclerView.Adapter<LessonVideosHolder
 
   @Override
   public int getItemCount() {
-    // The count is one banner plus one ad per five videos. Example: 10 videos give 10 + 1 + 2 = 13
-    // rows, with ads at 0, 5 and 10.
-    return list.size() + 1 + list.size() / 5;
+    // The count is one banner plus one ad per four videos, counting only ads with a video after
+    // them. Example: 10 videos give 10 + 1 + 2 = 13 rows, with ads at 0, 5 and 10.
+    return list.size() + 1 + (list.size() - 1) / 4;
   }
 }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.tornetia.education.R;
+import com.tornetia.education.util.ViewHolderClickListener;
 
 /**
  * One holder type serves every row. findViewById returns null for views the inflated layout lacks,
@@ -27,8 +28,11 @@ public class LessonVideosHolder extends RecyclerView.ViewHolder implements View.
     public PublisherAdView adViewMedium2;
     public LinearLayout card_view_lesson_view;
 
-    public LessonVideosHolder(View itemView) {
+    private ViewHolderClickListener viewHolderClickListener;
+
+    public LessonVideosHolder(View itemView, ViewHolderClickListener viewHolderClickListener) {
         super(itemView);
+        this.viewHolderClickListener = viewHolderClickListener;
 
         user_name = (TextView) itemView.findViewById(R.id.username);
         user_type = (TextView) itemView.findViewById(R.id.usertype);
@@ -53,10 +57,10 @@ public class LessonVideosHolder extends RecyclerView.ViewHolder implements View.
     @Override
     public void onClick(View v) {
 
-        if (LessonVideosAdapter.viewHolderClickListener != null) {
+        if (viewHolderClickListener != null) {
             // This passes the adapter row, which counts ad rows and can be NO_POSITION (-1) during
             // a pending layout update. The listener must map it to a list index itself.
-            LessonVideosAdapter.viewHolderClickListener.onClickRecyclerView(v, getAdapterPosition());
+            viewHolderClickListener.onClickRecyclerView(v, getAdapterPosition());
         }
 
     }

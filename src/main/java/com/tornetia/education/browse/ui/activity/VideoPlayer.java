@@ -51,9 +51,9 @@ public class VideoPlayer extends CustomActivity implements YouTubePlayerListener
 
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // The player is released on every stop.
+    protected void onDestroy() {
+        super.onDestroy();
+        // The player is released once the screen is gone, so it still plays after a stop and restart.
         youTubePlayerView.release();
     }
 
@@ -62,13 +62,15 @@ public class VideoPlayer extends CustomActivity implements YouTubePlayerListener
         // Without extras, video stays null and onReady throws NullPointerException.
         if(extras == null) return;
         video = extras.getParcelable("video");
+        // The chosen part, when the caller passes one, is the id to play.
+        video.setVideoId(extras.getString("video_id", video.getVideoId()));
     }
 
     @Override
     public void onReady(@NotNull YouTubePlayer youTubePlayer) {
 
-        // Playback starts at second 0. The id is the parceled video_id, which for lesson videos is
-        // the "url" of entry "1".
+        // Playback starts at second 0. The id is the "video_id" extra, else the parceled video_id,
+        // which for lesson videos is the "url" of entry "1".
         youTubePlayer.loadVideo(video.getVideoId(),0F);
     }
 

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.tornetia.education.R;
@@ -54,6 +55,7 @@ public class PdfBookFragment extends RootFragment {
 
     @BindView(R.id.adViewRectangle)
     PublisherAdView publisherAdView;
+    private Unbinder unbinder;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -61,7 +63,7 @@ public class PdfBookFragment extends RootFragment {
 
         View view = inflater.inflate(R.layout.pdf_book_fragment, container, false);
         // Binding must come before the first use of pdfView, error_msg or publisherAdView.
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         String url = subject.getTextBox();
         pdfView.getSettings().setJavaScriptEnabled(true);
         pdfView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -80,5 +82,11 @@ public class PdfBookFragment extends RootFragment {
             Admob.getInstance(getActivity()).loadAd(publisherAdView);
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 }

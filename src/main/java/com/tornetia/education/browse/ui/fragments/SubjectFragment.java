@@ -107,6 +107,10 @@ public class SubjectFragment extends DrawerFragment implements GetRequest.Callba
         // Assumes creation through newInstance. Without arguments, getArguments() is null and this
         // line throws.
         grade = getArguments().getParcelable(GRADE_KEY);
+        // A recreated fragment keeps the grade's semester count and its saved semester before the
+        // first request.
+        semester_count = grade.getSemestersCount();
+        if (savedInstanceState != null) semester = savedInstanceState.getInt("semester");
     }
 
     @Override
@@ -253,6 +257,7 @@ public class SubjectFragment extends DrawerFragment implements GetRequest.Callba
             initRecyclerView(subjects);
         } catch(JSONException e){
             e.printStackTrace();
+            onError();
         }
     }
 
@@ -311,7 +316,7 @@ public class SubjectFragment extends DrawerFragment implements GetRequest.Callba
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        // Read back under the same key in onViewStateRestored.
+        // Read back under the same key in onCreate and onViewStateRestored.
         savedInstanceState.putInt("semester",semester);
     }
 

@@ -197,8 +197,9 @@ public class UnitFragment extends DrawerFragment implements GetRequest.Callback,
             }
             initCardView(units);
         }catch(Exception e){
-            // Any parse error is only logged here. The loading view stays as it is.
+            // A parse error is logged and shows the error view with its reload button.
             Log.e(LOG_TAG," "+e);
+            onError();
         }
 
     }

@@ -250,16 +250,18 @@ public void onClickRecyclerView(View view, Object data) {
     }
     else {
         String vid =  video.getVideoId();
-        playVideo(video);
+        playVideo(video, vid);
     }
 }
 
     /**
-     * The whole Video object is passed to the player as the "video" extra.
+     * The whole Video object is passed to the player as the "video" extra, with the id to play as
+     * "video_id".
      */
-    private void playVideo(Video video) {
+    private void playVideo(Video video, String id) {
         Intent intent = new Intent(getActivity(), VideoPlayer.class);
         intent.putExtra("video", video);
+        intent.putExtra("video_id", id);
         startActivity(intent);
     }
 
@@ -369,9 +371,9 @@ public void onClickRecyclerView(View view, Object data) {
             public void onClick(DialogInterface dialog,int postion) {
                 try {
                     // Playback starts only if the chosen entry has a "url". Otherwise the
-                    // JSONException drops the click. playVideo still receives the whole video.
+                    // JSONException drops the click. The player plays that entry's url.
                     String videoid = video.getVideoList().getJSONObject(postion).getString("url");
-                    playVideo(video);
+                    playVideo(video, videoid);
                 } catch (JSONException ignore) {
                 }
             }

@@ -25,10 +25,9 @@ public class ChildAdapter extends RecyclerView.Adapter<ChildHolder> implements V
     private static final String LOG_TAG = "ChildAdapter";
 
     /**
-     * The listener is static, so each new ChildAdapter replaces it for holders created afterwards.
-     * Holders that already exist keep their own reference.
+     * Given to every holder this adapter creates.
      */
-    public static ViewHolderClickListener viewHolderClickListener;
+    public ViewHolderClickListener viewHolderClickListener;
     List<Child> list;
     int position;
 
@@ -36,7 +35,7 @@ public class ChildAdapter extends RecyclerView.Adapter<ChildHolder> implements V
 
     public ChildAdapter(Context context, List<Child> list, ViewHolderClickListener viewHolderClickListener) {
         this.list = list;
-        ChildAdapter.viewHolderClickListener = viewHolderClickListener;
+        this.viewHolderClickListener = viewHolderClickListener;
 
         this.context = context;
     }
@@ -100,7 +99,7 @@ public class ChildAdapter extends RecyclerView.Adapter<ChildHolder> implements V
 
     @Override
     public void onClickRecyclerView(View view, Object item) {
-        // Clicks are forwarded to the static listener, whichever adapter was created last.
+        // Clicks are forwarded to this adapter's listener.
         viewHolderClickListener.onClickRecyclerView(view, item);
     }
 }

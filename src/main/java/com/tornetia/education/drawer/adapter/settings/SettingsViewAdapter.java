@@ -18,19 +18,16 @@ public class SettingsViewAdapter extends RecyclerView.Adapter<SettingsViewHolder
 
 
     /**
-     * Static so that SettingsViewHolder can reach the listener. Creating another adapter replaces
-     * it for all holders.
+     * Given to every holder this adapter creates.
      */
-    public static ViewHolderClickListener viewHolderClickListener;
+    public ViewHolderClickListener viewHolderClickListener;
     Typeface typeface;
     Context context;
     private List<SettingsElement> list;
 
     public SettingsViewAdapter(Context context, List<SettingsElement> list, ViewHolderClickListener viewHolderClickListener) {
         this.list = list;
-        // This overwrites the shared listener, so holders from an earlier adapter will call the
-        // most recently set one.
-        SettingsViewAdapter.viewHolderClickListener = viewHolderClickListener;
+        this.viewHolderClickListener = viewHolderClickListener;
         this.context = context;
     }
 
@@ -45,7 +42,7 @@ public class SettingsViewAdapter extends RecyclerView.Adapter<SettingsViewHolder
         // The typeface is reloaded on every holder creation. onBindViewHolder relies on it being
         // set, and creation always runs before binding.
         typeface = Typeface.createFromAsset(context.getAssets(), "fonts/jf_flat_regular.ttf");
-        return new SettingsViewHolder(v);
+        return new SettingsViewHolder(v, viewHolderClickListener);
     }
 
     @Override

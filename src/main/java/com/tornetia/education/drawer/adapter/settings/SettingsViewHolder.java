@@ -7,13 +7,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tornetia.education.R;
+import com.tornetia.education.util.ViewHolderClickListener;
 
 public class SettingsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     LinearLayout setting_element_view;
     TextView title, subtitle;
+    ViewHolderClickListener viewHolderClickListener;
 
-    public SettingsViewHolder(View itemView) {
+    public SettingsViewHolder(View itemView, ViewHolderClickListener viewHolderClickListener) {
         super(itemView);
+        this.viewHolderClickListener = viewHolderClickListener;
 
         setting_element_view = (LinearLayout) itemView.findViewById(R.id.setting_element_view);
         title = (TextView) itemView.findViewById(R.id.title);
@@ -27,10 +30,9 @@ public class SettingsViewHolder extends RecyclerView.ViewHolder implements View.
 
     @Override
     public void onClick(View v) {
-        // The static field is read at click time, so the listener set most recently is the one
-        // called.
-        if (SettingsViewAdapter.viewHolderClickListener != null) {
-            SettingsViewAdapter.viewHolderClickListener.onClickRecyclerView(v, getAdapterPosition());
+        // The listener of the adapter that created this holder.
+        if (viewHolderClickListener != null) {
+            viewHolderClickListener.onClickRecyclerView(v, getAdapterPosition());
         }
     }
 }

@@ -19,10 +19,9 @@ public class FavoriteSubjectAdapter extends RecyclerView.Adapter<FavoriteSubject
 
     private List<FavoriteSubject> list;
     /**
-     * Static, and separate from the settings adapter's field. All instances of this class share
-     * it, and the latest constructor call wins.
+     * Given to every holder this adapter creates.
      */
-    public static ViewHolderClickListener viewHolderClickListener;
+    public ViewHolderClickListener viewHolderClickListener;
     Context context;
     Typeface typeface;
     public FavoriteSubjectAdapter(Context context,List<FavoriteSubject> list, ViewHolderClickListener viewHolderClickListener) {

@@ -247,6 +247,8 @@ public class FilterFragment extends RootFragment implements View.OnClickListener
      * index into grades.
      */
     private void setGradeAdapter() {
+        // Shown again after "all countries" hid it.
+        grade_spinner.setVisibility(View.VISIBLE);
         String[] titles = new String[grades.size()];
         for (int i = 0; i < grades.size(); i++) {
             titles[i] = grades.get(i).getName();

@@ -65,7 +65,7 @@ public class UserListFragment extends DrawerFragment implements View.OnClickList
     private RequestQueue queue;
 
     /**
-     * One-based page number for the next request. It only ever increases.
+     * One-based page number for the next request. It steps back when a later page fails.
      */
     private int page_number = 1;
 
@@ -149,13 +149,11 @@ public class UserListFragment extends DrawerFragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // If the current user cannot be loaded, the arguments are never read and country stays
-        // null.
+        // A guest has no current user; the arguments are read all the same.
         try {
             initUser();
         } catch (Exception e) {
             Log.e(LOG_TAG, "Error " + e);
-            return;
         }
 
         if (getArguments() != null) {
@@ -194,7 +192,7 @@ public class UserListFragment extends DrawerFragment implements View.OnClickList
      * Request through GetRequest
      */
     private void getRequest() {
-        // On this path, parse failures are only logged. The error screen is not shown.
+        // A failed request (null body) or a malformed one ends in onError, as on the Volley path.
         GetRequest task = new GetRequest(new GetRequest.Callback() {
             @Override
             public void onTaskStarted() {
@@ -207,14 +205,15 @@ public class UserListFragment extends DrawerFragment implements View.OnClickList
                     handleResponse(response);
                 } catch (Exception e) {
                     Log.e(LOG_TAG, "Error" + e);
+                    onError();
                 }
             }
         });
 
         task.URL_HEADER = "https://www.edu-platform.example/api/v3/";
 
-        // Each page holds 30 users. Page 3 covers users 61 to 90.
-        task.execute("users?per_page=30&&page=" + page_number);
+        // Each page holds 30 users. Page 3 covers users 61 to 90. A chosen country filters them.
+        task.execute("users?per_page=30&&page=" + page_number + (country != null ? "&&country_id=" + country.getId() : ""));
     }
 
     /**
@@ -222,11 +221,12 @@ public class UserListFragment extends DrawerFragment implements View.OnClickList
      */
     private void volleyRequest() {
 
-        // A new queue is created on every call. Requests are tagged with this fragment so that
-        // onDetach can cancel them.
-        queue = Volley.newRequestQueue(getActivity());
+        // One queue serves every call. Requests are tagged with this fragment so that onDetach
+        // can cancel them.
+        if (queue == null) queue = Volley.newRequestQueue(getActivity());
 
-        String url = "https://www.edu-platform.example/api/v3/" + "users?per_page=30&&page=" + page_number;
+        String url = "https://www.edu-platform.example/api/v3/" + "users?per_page=30&&page=" + page_number
+                + (country != null ? "&&country_id=" + country.getId() : "");
 
         Log.d(LOG_TAG, url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
@@ -309,8 +309,9 @@ public class UserListFragment extends DrawerFragment implements View.OnClickList
         Log.e(LOG_TAG, "Error");
 
         // When a later page fails, the rows already shown are kept instead of being replaced by
-        // the error screen.
+        // the error screen, and the next scroll asks for that page again.
         if ((recyclerAdapter != null) && (users != null) && (!users.isEmpty())) {
+            page_number--;
             return;
         }
 
@@ -327,8 +328,9 @@ public class UserListFragment extends DrawerFragment implements View.OnClickList
         super.onDetach();
         if (queue != null) {
             // Stops pending Volley callbacks from touching views after the fragment leaves its
-            // activity.
+            // activity, and ends the queue's threads.
             queue.cancelAll(this);
+            queue.stop();
         }
     }
 

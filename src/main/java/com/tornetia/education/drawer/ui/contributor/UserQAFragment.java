@@ -113,8 +113,11 @@ public class UserQAFragment extends DrawerFragment implements View.OnClickListen
         }catch (Exception e){
             Log.e(LOG_TAG,"Error "+e);
         }
-        // Each new view starts from an empty list. Every later page is added to this same list.
+        // Each new view starts from an empty list, page 1 and a new adapter. Every later page is
+        // added to this same list.
         questions = new ArrayList<>();
+        page_number = 1;
+        recyclerAdapter = null;
         onLoading();
         onRequest();
         sendAnalytics(getClass());
@@ -159,7 +162,7 @@ public class UserQAFragment extends DrawerFragment implements View.OnClickListen
     @Override
     protected void onRequest() {
 
-        queue = Volley.newRequestQueue(getActivity());
+        if (queue == null) queue = Volley.newRequestQueue(getActivity());
         // Page size is fixed at 30. page_number starts at 1, so the first scroll asks for page 2.
         String posts_urls = "https://www.edu-portal.example/api/v3/user/"+profile.getId()+"/qna?per_page=30&&page="+page_number;
         Log.d(LOG_TAG, posts_urls);
@@ -233,6 +236,8 @@ public class UserQAFragment extends DrawerFragment implements View.OnClickListen
 
     @Override
     protected void onError() {
+        // A failed later page is asked for again on the next scroll.
+        if (recyclerAdapter != null) page_number--;
         try {
             progress_msg.setText(R.string.connection_error);
             progress_bar.setVisibility(View.GONE);

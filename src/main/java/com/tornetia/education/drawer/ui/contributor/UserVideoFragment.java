@@ -115,8 +115,11 @@ public class UserVideoFragment extends DrawerFragment implements View.OnClickLis
         }catch (Exception e){
             Log.e(LOG_TAG,"Error "+e);
         }
-        // Each new view starts from an empty list that every later page appends to.
+        // Each new view starts from an empty list, page 1 and a new adapter; every later page
+        // appends to the list.
         videos = new ArrayList<>();
+        page_number = 1;
+        recyclerAdapter = null;
         onLoading();
         onRequest();
         sendAnalytics(getClass());
@@ -147,7 +150,7 @@ public class UserVideoFragment extends DrawerFragment implements View.OnClickLis
 
     @Override
     protected void onRequest() {
-        queue = Volley.newRequestQueue(getActivity());
+        if (queue == null) queue = Volley.newRequestQueue(getActivity());
         // Page size is fixed at 30. page_number starts at 1 and onScroll raises it before each
         // request.
         String videos_urls = "https://www.edu-portal.example/api/v3/user/"+profile.getId()+"/videos?per_page=30&&page="+page_number;
@@ -160,8 +163,9 @@ public class UserVideoFragment extends DrawerFragment implements View.OnClickLis
         super.onDetach();
         if (queue != null) {
             // Cancels requests tagged with this fragment, so callbacks for those do not touch
-            // detached views.
+            // detached views, and ends the queue's threads.
             queue.cancelAll(this);
+            queue.stop();
         }
     }
 
@@ -223,6 +227,8 @@ public class UserVideoFragment extends DrawerFragment implements View.OnClickLis
 
     @Override
     protected void onError() {
+        // A failed later page is asked for again on the next scroll.
+        if (recyclerAdapter != null) page_number--;
         try {
             progress_msg.setText(R.string.connection_error);
             progress_bar.setVisibility(View.GONE);

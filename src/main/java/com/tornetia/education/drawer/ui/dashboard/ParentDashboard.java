@@ -281,7 +281,7 @@ public class ParentDashboard extends Dashboard implements View.OnClickListener, 
      * curriculum is set.
      */
     private void setCurriculumView() {
-        curriculum = tornetiaUser.curriculum;
+        curriculum = tornetiaUser == null ? null : tornetiaUser.curriculum;
         if (curriculum != null) {
 
             add_curriculum_btn.setVisibility(View.GONE);

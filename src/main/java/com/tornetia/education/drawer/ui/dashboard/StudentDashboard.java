@@ -308,9 +308,9 @@ public class StudentDashboard extends Dashboard implements View.OnClickListener,
 
     private void setCurriculumView() {
 
-        // A null curriculum shows the add-curriculum button instead of the grade and country
-        // frame.
-        this.curriculum = tornetiaUser.curriculum;
+        // A null curriculum, or no user, shows the add-curriculum button instead of the grade and
+        // country frame.
+        this.curriculum = tornetiaUser == null ? null : tornetiaUser.curriculum;
 
         if (curriculum != null) {
 

@@ -254,7 +254,7 @@ public class TeacherDashboard extends Dashboard implements View.OnClickListener,
     private void setCurriculumView() {
         // With no curriculum, only the add button is shown; otherwise grade and country fill the
         // curriculum frame.
-        curriculum = tornetiaUser.curriculum;
+        curriculum = tornetiaUser == null ? null : tornetiaUser.curriculum;
         if (curriculum != null) {
             add_curriculum_btn.setVisibility(View.GONE);
             curriculum_frame.setVisibility(View.VISIBLE);

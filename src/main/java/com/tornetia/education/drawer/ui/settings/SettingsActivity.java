@@ -34,11 +34,13 @@ public class SettingsActivity extends CustomActivity {
         // The intent must carry extras. A missing "data" key yields position 0.
         int position = getIntent().getExtras().getInt("data");
 
-        // A failure is only logged, and tornetiaUser then stays null when getFragment reads it.
+        // Without a current user there is no screen to choose, so the activity closes.
         try {
             initUser();
         } catch (Exception e) {
             Log.e(LOG_TAG, "Error " + e);
+            finish();
+            return;
         }
 
         setupActionBar();

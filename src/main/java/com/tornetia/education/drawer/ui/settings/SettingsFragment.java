@@ -53,11 +53,12 @@ public class SettingsFragment extends SettingFragment implements ViewHolderClick
 
         try {
             // The user must be loaded before getData, because the title and subtitle lookups read
-            // its type.
+            // its type. Without one, the menu stays empty.
             initUser();
 
         } catch (Exception e) {
             Log.e(LOG_TAG, "Error " + e);
+            return view;
         }
 
 

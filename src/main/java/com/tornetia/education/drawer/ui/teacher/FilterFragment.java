@@ -209,6 +209,8 @@ public class FilterFragment extends RootFragment implements View.OnClickListener
     }
 
     private void setGradeAdapter() {
+        // Shown again after "all countries" hid it.
+        grade_spinner.setVisibility(View.VISIBLE);
         // The names are kept in the same order as grades, so spinner position i is grades[i].
         String[] gradesStr = new String[grades.size()];
         for( int c = 0; c < grades.size(); c++ ) {

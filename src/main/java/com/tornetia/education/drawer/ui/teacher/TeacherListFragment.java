@@ -126,12 +126,11 @@ public class TeacherListFragment extends DrawerFragment implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // If the current user cannot be read, the method returns early and country stays null.
+        // A guest has no current user; the arguments are read all the same.
         try {
             initUser();
         } catch (Exception e) {
             Log.e(LOG_TAG, "Error " + e);
-            return;
         }
         // country is null when the arguments lack a "country" entry.
         if (getArguments() != null) {
@@ -164,8 +163,7 @@ public class TeacherListFragment extends DrawerFragment implements View.OnClickL
 
 
     /**
-     * Fetches one page of 30 users. In this callback a parse error is only logged, and onError is
-     * not called.
+     * Fetches one page of 30 users. A failed request (null body) or a parse error ends in onError.
      */
     private void getRequest() {
         GetRequest request = new GetRequest(new GetRequest.Callback() {
@@ -180,12 +178,14 @@ public class TeacherListFragment extends DrawerFragment implements View.OnClickL
                     handleResponse(body);
                 } catch (Exception e) {
                     Log.e(LOG_TAG, "Error" + e);
+                    onError();
                 }
             }
         });
         request.URL_HEADER = "https://api.learning-portal.example/api/v3/";
-        // For example, page_number 2 requests "users?per_page=30&&page=2" under URL_HEADER.
-        request.execute("users?per_page=30&&page=" + page_number);
+        // For example, page_number 2 requests "users?per_page=30&&page=2" under URL_HEADER, with
+        // "&&country_id=" and the id when a country was chosen.
+        request.execute("users?per_page=30&&page=" + page_number + (country != null ? "&&country_id=" + country.getId() : ""));
     }
 
     @Override
@@ -247,13 +247,15 @@ public class TeacherListFragment extends DrawerFragment implements View.OnClickL
     protected void onError() {
         Log.e(LOG_TAG, "Error");
         // The error and reload button replace the content only when nothing is shown yet. A failed
-        // later page leaves the loaded items visible.
+        // later page leaves the loaded items visible, and the next scroll asks for it again.
         if (recyclerAdapter == null || users == null || users.isEmpty()) {
             progress_msg.setText(getResources().getString(R.string.connection_error));
             progress_bar.setVisibility(View.GONE);
             reload_btn.setVisibility(View.VISIBLE);
             reload_btn.setOnClickListener(this);
             data_frame.setVisibility(View.GONE);
+        } else {
+            page_number--;
         }
     }
 

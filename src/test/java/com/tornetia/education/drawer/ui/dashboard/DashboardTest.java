@@ -2,10 +2,12 @@ package com.tornetia.education.drawer.ui.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -246,5 +248,17 @@ public class DashboardTest {
         assertFalse(newHome.findViewById(R.id.add_curriculum_btn).isShown());
         assertEquals("Seventh grade", text(newHome, R.id.grade_name));
         assertEquals("Syria", text(newHome, R.id.curriculum_country));
+    }
+
+    /** With the stored user gone (signed out meanwhile), a home shown again asks for a curriculum instead of failing. */
+    @Test
+    public void homesWithoutAStoredUserAskForACurriculum() {
+        for (Fragment home : new Fragment[] {new StudentDashboard(), new ParentDashboard(), new TeacherDashboard()}) {
+            DrawerActivity activity = home("student@tornetia.example").get();
+            RuntimeEnvironment.getApplication().getSharedPreferences("CURRENT_USER", Context.MODE_PRIVATE).edit().clear().commit();
+            activity.displayFragment(home);
+            assertSame(home, shown(activity));
+            assertTrue(activity.findViewById(R.id.add_curriculum_btn).isShown());
+        }
     }
 }

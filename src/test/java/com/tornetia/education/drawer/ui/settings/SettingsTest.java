@@ -2,6 +2,7 @@ package com.tornetia.education.drawer.ui.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -23,11 +25,16 @@ import com.tornetia.education.R;
 import com.tornetia.education.auth.model.TornetiaUser;
 import com.tornetia.education.child.database.ChildContractor;
 import com.tornetia.education.curriculum.ui.AddCurriculumActivity;
+import com.tornetia.education.drawer.adapter.settings.SettingsViewAdapter;
+import com.tornetia.education.drawer.adapter.settings.favorite.FavoriteSubjectAdapter;
+import com.tornetia.education.drawer.model.FavoriteSubject;
 import com.tornetia.education.drawer.model.NavDrawerItem;
 import com.tornetia.education.drawer.ui.DrawerActivity;
 import com.tornetia.education.favorite.database.SubjectContractor;
 import com.tornetia.education.favorite.ui.AddFavoriteSubjectActivity;
 import com.tornetia.education.testing.TestServer;
+import com.tornetia.education.util.RootFragment;
+import com.tornetia.education.util.ViewHolderClickListener;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -43,6 +50,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import server.ReplacementServer;
 
@@ -232,6 +243,80 @@ public class SettingsTest {
         TestServer.await(screen::isFinishing);
         assertEquals("sara@tornetia.example", TornetiaUser.getCurrentUser(app).getEmail());
         assertTrue(serverUser("student@tornetia.example") == null && serverUser("sara@tornetia.example") != null);
+    }
+
+    /** Only the subject marked in a grade is saved, not the grade's first one. */
+    @Test
+    public void onlyTheMarkedSubjectIsSaved() {
+        TestServer.storeUser(app, "student@tornetia.example");
+        AddFavoriteSubjectActivity editor = Robolectric.buildActivity(AddFavoriteSubjectActivity.class).setup().get();
+        ((Spinner) editor.findViewById(R.id.spinner_countries)).setSelection(1);
+        TestServer.await(() -> editor.findViewById(R.id.spinner_grades).isShown());
+        ((Spinner) editor.findViewById(R.id.spinner_grades)).setSelection(1);
+        TestServer.await(() -> list(editor).getChildCount() == 5);
+        View second = list(editor).getChildAt(1);
+        second.findViewById(R.id.card_view_subject).performClick();
+        editor.findViewById(R.id.save_btn).performClick();
+        TestServer.await(editor::isFinishing);
+
+        SubjectContractor saved = new SubjectContractor(editor);
+        saved.open();
+        List<FavoriteSubject> stored = saved.loadData();
+        assertEquals(1, stored.size());
+        assertEquals(((TextView) second.findViewById(R.id.subject_name)).getText().toString(), stored.get(0).getName());
+    }
+
+    /** A failed grade list shows the error view once; its reload asks for the grades again. */
+    @Test
+    public void failedGradesShowTheErrorAndReloadAsksAgain() {
+        TestServer.storeUser(app, "student@tornetia.example");
+        ReplacementServer.drop("grades");
+        AddFavoriteSubjectActivity editor = Robolectric.buildActivity(AddFavoriteSubjectActivity.class).setup().get();
+        ((Spinner) editor.findViewById(R.id.spinner_countries)).setSelection(1);
+        TestServer.await(() -> editor.findViewById(R.id.reload_btn).isShown());
+        assertEquals(editor.getString(R.string.connection_error), text(editor, R.id.progress_msg));
+
+        ReplacementServer.reset();
+        editor.findViewById(R.id.reload_btn).performClick();
+        TestServer.await(() -> editor.findViewById(R.id.spinner_grades).isShown());
+    }
+
+    /** With no interstitial requested (a subscriber, or a failed setup), showing it does nothing. */
+    @Test
+    public void unrequestedInterstitialIsNotShown() {
+        new RootFragment() {
+            {
+                loadInterstitialAd();
+            }
+        };
+    }
+
+    /** Signed out meanwhile (no stored user): the settings menu stays empty and a settings screen closes. */
+    @Test
+    public void withoutAStoredUserTheMenuIsEmptyAndAScreenCloses() {
+        TestServer.storeUser(app, "student@tornetia.example");
+        DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class).setup().get();
+        app.getSharedPreferences("CURRENT_USER", Context.MODE_PRIVATE).edit().clear().commit();
+        drawer.displayFragment(new SettingsFragment());
+        TestServer.await(() -> true);
+        assertNull(((RecyclerView) drawer.findViewById(R.id.recyclerview)).getAdapter());
+        Intent intent = new Intent(app, SettingsActivity.class).putExtra("data", 0);
+        assertTrue(Robolectric.buildActivity(SettingsActivity.class, intent).create().get().isFinishing());
+    }
+
+    /** A tap in a settings list reaches that list's own screen, also after another list of its kind was made. */
+    @Test
+    public void settingsListsKeepTheirOwnListener() {
+        FrameLayout parent = new FrameLayout(Robolectric.buildActivity(DrawerActivity.class).setup().get());
+        List<String> taps = new ArrayList<>();
+        ViewHolderClickListener first = (v, item) -> taps.add("first"), second = (v, item) -> taps.add("second");
+        SettingsViewAdapter menu = new SettingsViewAdapter(app, Collections.emptyList(), first);
+        FavoriteSubjectAdapter subjects = new FavoriteSubjectAdapter(app, Collections.emptyList(), first);
+        new SettingsViewAdapter(app, Collections.emptyList(), second);
+        new FavoriteSubjectAdapter(app, Collections.emptyList(), second);
+        menu.onCreateViewHolder(parent, 0).itemView.findViewById(R.id.setting_element_view).performClick();
+        subjects.onCreateViewHolder(parent, 0).itemView.findViewById(R.id.card_view_subject).performClick();
+        assertEquals(Arrays.asList("first", "first"), taps);
     }
 
     private static int login(String email, String password) throws Exception {

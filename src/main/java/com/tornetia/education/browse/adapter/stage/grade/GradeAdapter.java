@@ -20,11 +20,7 @@ import java.util.List;
 public class GradeAdapter extends RecyclerView.Adapter<GradeHolder> implements ViewHolderClickListener {
 
     private List<Grade> list;
-    /**
-     * This is static and shared. Every new instance overwrites it, so GradeHolder reports to the
-     * most recently built adapter's listener.
-     */
-    public static ViewHolderClickListener viewHolderClickListener;
+    public ViewHolderClickListener viewHolderClickListener;
     int position;
     Context context;
 
@@ -39,7 +35,7 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeHolder> implements V
         final View view;
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_grade_item, parent, false);
 
-        return new GradeHolder(view);
+        return new GradeHolder(view, viewHolderClickListener);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tornetia.education.R;
+import com.tornetia.education.util.ViewHolderClickListener;
 
 /**
  * Only the card view is clickable, and it reports the Grade stored as its tag.
@@ -18,8 +19,11 @@ public class GradeHolder extends RecyclerView.ViewHolder implements View.OnClick
     public TextView grade_text;
     public LinearLayout card_view_grade;
 
-    public GradeHolder(View itemView) {
+    private ViewHolderClickListener viewHolderClickListener;
+
+    public GradeHolder(View itemView, ViewHolderClickListener viewHolderClickListener) {
         super(itemView);
+        this.viewHolderClickListener = viewHolderClickListener;
         grade_num = itemView.findViewById(R.id.grade_name);
         grade_text = itemView.findViewById(R.id.grade_text);
         card_view_grade = itemView.findViewById(R.id.card_view_grade);
@@ -32,9 +36,9 @@ public class GradeHolder extends RecyclerView.ViewHolder implements View.OnClick
     @Override
     public void onClick(View v) {
 
-        if (GradeAdapter.viewHolderClickListener != null) {
+        if (viewHolderClickListener != null) {
             // The tag is the Grade set in GradeAdapter.onBindViewHolder.
-            GradeAdapter.viewHolderClickListener.onClickRecyclerView(v, v.getTag());
+            viewHolderClickListener.onClickRecyclerView(v, v.getTag());
         }
 
     }

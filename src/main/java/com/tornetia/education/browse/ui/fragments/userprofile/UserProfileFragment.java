@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -73,11 +74,7 @@ public class UserProfileFragment extends RootFragment implements UserProfileView
 
     private UserProfilePresenter presenter;
     private ActivityToFragmentCommunicator activityToFragmentCommunicator;
-    /**
-     * Held only in this field, not in the arguments bundle. An instance made with the no-argument
-     * constructor keeps 0.
-     */
-    private int userId;
+    private Unbinder unbinder;
     private String userName;
 
 
@@ -88,7 +85,10 @@ public class UserProfileFragment extends RootFragment implements UserProfileView
     }
 
     public UserProfileFragment (int userId) {
-        this.userId = userId;
+        // Kept in the arguments, which the framework restores when it recreates the fragment.
+        Bundle args = new Bundle();
+        args.putInt("userId", userId);
+        setArguments(args);
     }
 
     public static UserProfileFragment newInstance(int userId) {
@@ -103,12 +103,20 @@ public class UserProfileFragment extends RootFragment implements UserProfileView
         View view = inflater.inflate(R.layout.user_profile_fragment, container, false);
         // Binding must happen before the presenter is created, because its callbacks write to the
         // bound views.
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         setFragmentTitle("");
         // A new presenter and a new request are made every time the view is created.
         presenter =  new UserProfilePresenter(this);
-        presenter.requestUserData(userId);
+        presenter.requestUserData(getArguments().getInt("userId"));
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A reply that comes after this no longer reaches the unbound views.
+        presenter.detachView();
+        unbinder.unbind();
     }
 
     @OnClick(R.id.user_profile_questions)

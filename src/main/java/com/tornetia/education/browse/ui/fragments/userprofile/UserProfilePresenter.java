@@ -31,8 +31,16 @@ public class UserProfilePresenter implements VolleyRequest.VolleyCallBackJson {
         VolleyRequest.getInstance().getRequest(uri);
     }
 
+    /**
+     * Drops the view once its screen is gone, so the shared VolleyRequest no longer keeps it.
+     */
+    public void detachView() {
+        view = null;
+    }
+
     @Override
     public void onSuccess(JSONObject response) {
+        if (view == null) return;
         Gson gson = new Gson();
         Type type = new TypeToken<UserProfile>(){}.getType();
         userProfile = gson.fromJson(String.valueOf(response), type);

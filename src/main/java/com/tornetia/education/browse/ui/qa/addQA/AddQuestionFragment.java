@@ -104,10 +104,10 @@ public class AddQuestionFragment extends RootFragment implements View.OnClickLis
 
     @Override
     public void onSuccess(JSONObject response) {
-        M.showToast(getActivity(),getString(R.string.question_success));
         ActivityToFragmentCommunicator callBack = (ActivityToFragmentCommunicator) getActivity();
         // The response may arrive after the fragment is detached, when getActivity() is null.
         if(getActivity() != null){
+            M.showToast(getActivity(),getString(R.string.question_success));
             // pop this fragment and the one beneath it
             getActivity().getSupportFragmentManager().popBackStack();
             getActivity().getSupportFragmentManager().popBackStack();
@@ -117,7 +117,8 @@ public class AddQuestionFragment extends RootFragment implements View.OnClickLis
 
     @Override
     public void onError(VolleyError error) {
-        M.showToast(getActivity() ,getString(R.string.connection_error));
+        if(getActivity() != null)
+            M.showToast(getActivity() ,getString(R.string.connection_error));
     }
 
     private void makeRequest(){

@@ -151,8 +151,8 @@ public class AddQuestionSpinnerFragment extends RootFragment implements SpinnerD
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         if (position > 0) {
-                            // The country position itself is passed as the id for loading grades.
-                            spinnerData.initGradeSpinner(position);
+                            // Grades are loaded for the id of the country shown at this position.
+                            spinnerData.initGradeSpinner(spinnerData.getCountries()[position - 1].getId());
                             gradeSpinner.setVisibility(View.VISIBLE);
                         }
                     }

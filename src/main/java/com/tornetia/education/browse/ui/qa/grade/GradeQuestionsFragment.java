@@ -61,8 +61,7 @@ public class GradeQuestionsFragment extends DrawerFragment implements View.OnCli
 
     private static String LOG_TAG = GradeQuestionsFragment.class.getSimpleName();
     /**
-     * 1-based page requested next. onRefresh resets it to 1, onScroll advances it, and
-     * handleResponse steps it back when the server answers a different page.
+     * 1-based page last requested. onRefresh resets it to 1 and onScroll advances it.
      */
     private int page_number = 1;
     ArrayList<Question> questions;
@@ -152,6 +151,8 @@ public class GradeQuestionsFragment extends DrawerFragment implements View.OnCli
         // created, which onRefresh relies on.
         if (recyclerAdapter != null) {
             Timber.d("Update PostsData");
+            progress_layout.setVisibility(View.GONE);
+            data_frame.setVisibility(View.VISIBLE);
             recyclerAdapter.setList(questions);
             recyclerAdapter.setTotal(total);
             recyclerAdapter.notifyDataSetChanged();
@@ -205,7 +206,7 @@ public class GradeQuestionsFragment extends DrawerFragment implements View.OnCli
         switch (v.getId()) {
             case R.id.reload_btn:
                 onLoading();
-                onRequest();
+                onRefresh();
                 break;
         }
 
@@ -218,8 +219,9 @@ public class GradeQuestionsFragment extends DrawerFragment implements View.OnCli
 
         View addQuestion = view.findViewById(R.id.card_add_question);
 
-        // The add-question card is shown only when a user has been loaded.
-        if (tornetiaUser == null) {
+        // The add-question card is shown only when a user is signed in. onActivityCreated, which
+        // loads tornetiaUser, runs after this.
+        if (TornetiaUser.getUser(getActivity()) == null) {
             addQuestion.setVisibility(View.GONE);
         } else
             addQuestion.setVisibility(View.VISIBLE);
@@ -258,6 +260,7 @@ public class GradeQuestionsFragment extends DrawerFragment implements View.OnCli
 
         Log.e(LOG_TAG, "Error in On Error ");
         try {
+            progress_layout.setVisibility(View.VISIBLE);
             progress_msg.setText(R.string.connection_error);
             progress_bar.setVisibility(View.GONE);
             reload_btn.setVisibility(View.VISIBLE);
@@ -308,11 +311,9 @@ public class GradeQuestionsFragment extends DrawerFragment implements View.OnCli
         JSONObject object = response.getJSONObject("data");
         int total = object.getInt("total");
         int nowPage = object.getInt("current_page");
-        // A reply for a page other than the one requested is dropped, and page_number is stepped
-        // back. For example, after asking for page 4 and getting current_page 3, page_number
-        // returns to 3, so the next scroll asks for 4 again.
-        if (nowPage != page_number) {
-            --page_number;
+        // A reply for a page after page_number was asked before a refresh reset it, and is
+        // dropped. An earlier page answers a scroll that a later scroll overtook, and is added.
+        if (nowPage > page_number) {
             return;
         }
 

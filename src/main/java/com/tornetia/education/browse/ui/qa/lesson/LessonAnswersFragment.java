@@ -304,9 +304,8 @@ public class LessonAnswersFragment extends DrawerFragment implements AdHolderCli
         if(tornetiaUser == null) return;
         // The user id is sent as an integer parsed from getId().
         jsonObject.put("user_id", Integer.valueOf(tornetiaUser.getId()));
-        // The reported answer is the one at position - 1. For example, menu position 3 reports
-        // answers.get(2).
-        jsonObject.put("answer_id", answers.get(position-1).getId());
+        // position indexes answers, as for delete and edit.
+        jsonObject.put("answer_id", answers.get(position).getId());
         VolleyRequest.getInstance().postRequest("https://live.qna-service.example/api/report/answer", jsonObject);
     }
 

@@ -378,9 +378,9 @@ public class LessonQuestionsFragment extends DrawerFragment
             JSONObject data = response.getJSONObject("data");
             int total = data.getInt("total");
             int current_page = data.getInt("current_page");
-            // A page other than the requested one was returned: step back to the last loaded page
-            if(current_page != page_number) page_number--;
-            else {
+            // A page after page_number was asked before a refresh reset it and is dropped. An
+            // earlier page answers a scroll that a later scroll overtook and is added.
+            if(current_page <= page_number) {
                 // Items are appended, so each page lands after the ones already loaded. onRefresh
                 // empties the list first, so page 1 starts from an empty list.
                 JSONArray jsonArray = data.getJSONArray("data");
@@ -398,9 +398,8 @@ public class LessonQuestionsFragment extends DrawerFragment
     @Override
     public void onScroll(int item_count) {
         seeMore.setVisibility(View.VISIBLE);
-        // The page number is advanced before the request. If the server answers with a different
-        // current_page, handleResponse steps it back. For example, asking for page 4 and getting
-        // page 3 returns page_number to 3.
+        // The page number is advanced before the request. If the request fails, onError steps it
+        // back, so the next scroll asks for the same page again.
         page_number++;
         onRequest();
     }
@@ -473,6 +472,8 @@ public class LessonQuestionsFragment extends DrawerFragment
         // failures log nothing here.
         if(error != null && error.networkResponse != null && error.networkResponse.data != null)
             Log.e(LOG_TAG, "Log Error "+new String(error.networkResponse.data));
+        // "See more" shows while a scrolled page loads, so that is the page that failed.
+        if(seeMore.getVisibility() == View.VISIBLE) page_number--;
         seeMore.setVisibility(View.GONE);
         swipeRefreshLayout.setRefreshing(false);
     }

@@ -100,19 +100,19 @@ public class SpinnerData {
 
             @Override
             public void onTaskFinished(String result) {
-                // Any exception ends processing silently and skips the callback. Because grades is
-                // replaced before the loop, a failure part way through leaves it sized to the new
-                // response, with nulls after the failed item.
+                // Any exception ends processing silently and skips the callback. grades is replaced
+                // only after every item is read, so it keeps matching the labels still shown.
                 try {
                     JSONArray jsonArray = new JSONObject(result).getJSONArray("grades");
                     List<String> list = new ArrayList<>();
                     list.add("اختر صف");
-                    grades = new Grade[jsonArray.length()];
+                    Grade[] read = new Grade[jsonArray.length()];
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Grade grade = new Grade(jsonArray.getJSONObject(i), true);
-                        grades[i] = grade;
+                        read[i] = grade;
                         list.add(grade.getName());
                     }
+                    grades = read;
                     String[] values = new String[list.size()];
                     list.toArray(values);
                     if (spinnerCallBack != null) {
@@ -137,13 +137,14 @@ public class SpinnerData {
                 try {
                     JSONArray jsonArray = new JSONObject(result).getJSONArray("subjects");
                     // subjects[i] backs spinner position i + 1.
-                    subjects = new Subject[jsonArray.length()];
+                    Subject[] read = new Subject[jsonArray.length()];
                     List<String> list = new ArrayList<>();
                     list.add("اختر موضوع");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        subjects[i] = new Subject(jsonArray.getJSONObject(i));
-                        list.add(subjects[i].getName());
+                        read[i] = new Subject(jsonArray.getJSONObject(i));
+                        list.add(read[i].getName());
                     }
+                    subjects = read;
                     String[] values = new String[list.size()];
                     list.toArray(values);
                     if (spinnerCallBack != null) {
@@ -170,19 +171,21 @@ public class SpinnerData {
                     // Lessons from all units are flattened in unit order, and the spinner lists
                     // lessons, not units. For example, units with 2 and 3 lessons give 6 labels
                     // and 5 lessons, and position p maps to lessons.get(p - 1).
-                    units = new Unit[jsonArray.length()];
-                    lessons = new ArrayList<>();
+                    Unit[] readUnits = new Unit[jsonArray.length()];
+                    ArrayList<Lesson> readLessons = new ArrayList<>();
                     List<String> list = new ArrayList<>();
                     list.add("اسال فى المادة");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Unit unit = new Unit(jsonArray.getJSONObject(i));
-                        units[i] = unit;
+                        readUnits[i] = unit;
                         for (int j = 0; j < unit.getLessons().size(); j++) {
                             Lesson lesson = (Lesson) unit.getLessons().get(j);
                             list.add(lesson.getName());
-                            lessons.add(lesson);
+                            readLessons.add(lesson);
                         }
                     }
+                    units = readUnits;
+                    lessons = readLessons;
                     String[] values = new String[list.size()];
                     list.toArray(values);
                     if (spinnerCallBack != null) {

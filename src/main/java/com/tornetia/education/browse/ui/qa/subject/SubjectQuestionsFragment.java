@@ -219,14 +219,16 @@ public class SubjectQuestionsFragment extends DrawerFragment implements View.OnC
 
 
     /**
-     * An empty list shows the "no data" state. An existing adapter gets the new list and total. The
-     * first non-empty load builds the adapter and swaps the progress view for the data frame.
+     * An empty list shows the "no data" state. Otherwise the progress view gives way to the data
+     * frame, and an existing adapter gets the new list and total or the first load builds it.
      */
     private void initRecyclerView(int totalQuestions, List<Question> questions) {
         if (questions.isEmpty()) {
             onEmpty();
         } else if (recyclerAdapter != null) {
             Log.d(LOG_TAG, "Update PostsData");
+            progress_layout.setVisibility(View.GONE);
+            data_frame.setVisibility(View.VISIBLE);
             recyclerAdapter.setList(questions);
             recyclerAdapter.setTotal(totalQuestions);
             recyclerAdapter.notifyDataSetChanged();
@@ -271,11 +273,11 @@ public class SubjectQuestionsFragment extends DrawerFragment implements View.OnC
             case R.id.questionEdit:
                 addQuestionFragment();
                 break;
-            // Re-requests the current page_number. After a failed scroll request, that is the page
-            // that failed.
+            // Starts again from page 1, whichever request failed (a page, or a delete, report or
+            // edit over the shown list).
             case R.id.reload_btn:
                 onLoading();
-                onRequest();
+                onRefresh();
                 break;
         }
     }
@@ -334,6 +336,7 @@ public class SubjectQuestionsFragment extends DrawerFragment implements View.OnC
     @Override
     protected void onError() {
         try {
+            progress_layout.setVisibility(View.VISIBLE);
             progress_msg.setText(R.string.connection_error);
             progress_bar.setVisibility(View.GONE);
             reload_btn.setVisibility(View.VISIBLE);
@@ -400,9 +403,9 @@ public class SubjectQuestionsFragment extends DrawerFragment implements View.OnC
             JSONObject data = response.getJSONObject("data");
             int questionCount = data.getInt("total");
             int current_page = data.getInt("current_page");
-            // response is for a page other than the requested one: roll back the counter
-            if (current_page != page_number) {
-                page_number--;
+            // A page after page_number was asked before a refresh reset it: drop it. An earlier
+            // page answers a scroll that a later scroll overtook, and is added.
+            if (current_page > page_number) {
                 return;
             }
             JSONArray qaArr = data.getJSONArray("data");

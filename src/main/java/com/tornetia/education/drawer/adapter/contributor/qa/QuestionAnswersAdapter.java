@@ -30,10 +30,9 @@ import java.util.List;
 public class QuestionAnswersAdapter extends RecyclerView.Adapter<QuestionAnswersHolder> {
     private List<Question> list;
     /**
-     * Static, so all instances share one listener; each new adapter replaces it for every holder
-     * created afterwards.
+     * Given to every holder this adapter creates.
      */
-    public static ViewHolderClickListener viewHolderClickListener;
+    public ViewHolderClickListener viewHolderClickListener;
     private UserProfile profile;
     Scrollable scrollable;
     int total;
@@ -45,7 +44,7 @@ public class QuestionAnswersAdapter extends RecyclerView.Adapter<QuestionAnswers
         this.scrollable = s;
         this.profile = profile;
         this.total = total;
-        QuestionAnswersAdapter.viewHolderClickListener = viewHolderClickListener;
+        this.viewHolderClickListener = viewHolderClickListener;
         this.context=c;
 
     }
@@ -74,7 +73,7 @@ public class QuestionAnswersAdapter extends RecyclerView.Adapter<QuestionAnswers
         Log.d(LOG_TAG,"Position " + position);
         if (position == 0){
             updateHeadUI(holder);
-        }else{if (scrollable != null && position == list.size() - 1 && list.size() < total) scrollable.onScroll(position);
+        }else{if (scrollable != null && position == list.size() && list.size() < total) scrollable.onScroll(position);
             updateCardUI(holder, position);
         }
     }

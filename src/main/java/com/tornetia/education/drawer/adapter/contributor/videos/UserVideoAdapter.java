@@ -79,9 +79,10 @@ public class UserVideoAdapter extends RecyclerView.Adapter<UserVideoHolder> {
             return;
         }
 
-        // This fires while binding adapter position list.size() - 1 and only while more videos
-        // exist. With 10 loaded and total 25, binding position 9 calls onScroll(9).
-        if (scrollable != null && position == (list.size() - 1)) {
+        // This fires while binding the last row, adapter position list.size() after the header,
+        // and only while more videos exist. With 10 loaded and total 25, binding position 10
+        // calls onScroll(10).
+        if (scrollable != null && position == list.size()) {
             if (list.size() < total) {
                 scrollable.onScroll(position);
             }

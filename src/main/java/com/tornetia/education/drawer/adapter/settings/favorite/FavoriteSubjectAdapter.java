@@ -19,10 +19,9 @@ public class FavoriteSubjectAdapter extends RecyclerView.Adapter<FavoriteSubject
 
     private List<FavoriteSubject> list;
     /**
-     * Static, so all instances share one listener and each new adapter replaces it. Holders keep
-     * the one set when they were created.
+     * Given to every holder this adapter creates.
      */
-    public static ViewHolderClickListener viewHolderClickListener;
+    public ViewHolderClickListener viewHolderClickListener;
     Context context;
     Typeface typeface;
     public FavoriteSubjectAdapter(Context context,List<FavoriteSubject> list, ViewHolderClickListener viewHolderClickListener) {

@@ -49,10 +49,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
     private List<Question> list;
     private Subject subject;
     Activity context;
-    /**
-     * Static, so each new adapter replaces the listener used by holders of every instance.
-     */
-    public static ViewHolderClickListener viewHolderClickListener;
+    public ViewHolderClickListener viewHolderClickListener;
     private MenuClickListener menuClickListener;
     Scrollable scrollable;
 
@@ -283,7 +280,10 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
         ((ActivityToFragmentCommunicator)context).displayFragment(fragment);
     }
     private void openUserProfile(int position) {
-        // position is a list index, as produced by getCurrentIndex, not an adapter position.
+        // position is a list index, as produced by getCurrentIndex, not an adapter position. The
+        // header's subject image shares the profile_img click and gives -2, which stops here.
+        if (position < 0)
+            return;
         UserProfileFragment subSubjectFragment = UserProfileFragment
                 .newInstance(list.get(position).getUser().getId());
         ((ActivityToFragmentCommunicator)context).displayFragment(subSubjectFragment);

@@ -65,11 +65,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
 
     private Admob admob;
 
-    /**
-     * Static, so each new adapter replaces the listener for every adapter and every holder created
-     * after it.
-     */
-    public  static  ViewHolderClickListener viewHolderClickListener;
+    public  ViewHolderClickListener viewHolderClickListener;
 
     public void setMenuClickListener(MenuClickListener menuClickListener) {
         this.menuClickListener = menuClickListener;
@@ -98,7 +94,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
         this.scrollable = scrollable;
         this.subject = subject;
         this.total = total;
-        QuestionAdapter.viewHolderClickListener = viewHolderClickListener;
+        this.viewHolderClickListener = viewHolderClickListener;
         this.context = context;
         // If getCurrentUser throws, tornetiaUser stays null. The header then hides the add button
         // and cards hide edit, delete and report.
@@ -274,6 +270,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
      * The argument comes from getCurrentIndex, so it is a list index, not an adapter position.
      */
     private void openUserProfile(int adapterPosition) {
+        // The header's subject image shares the profile_img click and gives -2, which stops here.
+        if (adapterPosition < 0) return;
         final UserProfileFragment fragment = UserProfileFragment.newInstance(list.get(adapterPosition).getUser().getId());
         ((ActivityToFragmentCommunicator) context).displayFragment(fragment);
     }

@@ -70,6 +70,12 @@ public class UserProfileQuestionsFragment extends RootFragment implements UserQu
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        presenter.detachView();
+    }
+
+    @Override
     public void showQuestions(List<Question> questions) {
         // The name is set before setAdapter, so the header row shows it when the list binds.
         adapter.setUserName(user_name);

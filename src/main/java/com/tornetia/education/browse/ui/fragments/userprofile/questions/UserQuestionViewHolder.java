@@ -48,6 +48,7 @@ public class UserQuestionViewHolder extends RecyclerView.ViewHolder {
         if (question.lesson != null) {
             grade.setText(question.lesson.getName());
             grade.setTypeface(typeface);
+            grade.setVisibility(View.VISIBLE);
         } else {
             // With no lesson, the grade line is hidden.
             grade.setVisibility(View.GONE);

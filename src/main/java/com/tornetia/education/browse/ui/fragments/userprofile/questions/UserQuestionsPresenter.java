@@ -32,8 +32,16 @@ public class UserQuestionsPresenter implements VolleyRequest.VolleyCallBackJson 
         VolleyRequest.getInstance().getRequest("https://live.edu-app.example/api/profile/questions/" + user_id);
     }
 
+    /**
+     * Drops the view once its screen is gone, so the shared VolleyRequest no longer keeps it.
+     */
+    public void detachView() {
+        view = null;
+    }
+
     @Override
     public void onSuccess(JSONObject response) throws JSONException {
+        if (view == null) return;
         // The spinner stops before parsing, so it stops even when parsing throws.
         view.stopRefresh();
         Gson gson = new Gson();
@@ -45,6 +53,7 @@ public class UserQuestionsPresenter implements VolleyRequest.VolleyCallBackJson 
 
     @Override
     public void onError(VolleyError error) {
+        if (view == null) return;
         // An error only stops the spinner. The list keeps what it already showed.
         view.stopRefresh();
     }

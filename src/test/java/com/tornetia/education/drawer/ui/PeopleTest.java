@@ -232,7 +232,7 @@ public class PeopleTest {
         assertEquals(View.GONE, activity.findViewById(R.id.progress_layout).getVisibility());
     }
 
-    /** Back from another screen, a profile's videos and answers are listed again; a further page reuses the request queue. */
+    /** Back from another screen, a profile's videos and answers are listed again; a further page reuses the request queue, whose threads end when the list is left. */
     @Test
     public void profileListsComeBackAndPageOnOneQueue() {
         int[][] cases = {{R.id.user_profile_videos, 4}, {R.id.user_profile_answers, 6}};
@@ -249,6 +249,8 @@ public class PeopleTest {
             ((Scrollable) shown(activity)).onScroll(c[1] - 1);
             TestServer.await(() -> true);
             assertEquals(dispatchers, dispatchers());
+            activity.onBackPressed();
+            TestServer.await(() -> dispatchers() == dispatchers - 4);
         }
     }
 

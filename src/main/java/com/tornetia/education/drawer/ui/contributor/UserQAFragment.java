@@ -171,6 +171,13 @@ public class UserQAFragment extends DrawerFragment implements View.OnClickListen
         queue.add(stringRequest);
     }
 
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // Ends the queue's threads when the fragment leaves its activity.
+        if (queue != null) queue.stop();
+    }
+
     Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {

@@ -60,11 +60,11 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.AnswerHo
     Question question;
     Scrollable scrollable;
 
-    public AnswersAdapter(Activity context, Question question, ViewHolderClickListener viewHolder,
+    public AnswersAdapter(Activity context, Question question, ViewHolderClickListener viewHolderClickListener,
                           Scrollable scrollable) {
         this.question = question;
         this.scrollable = scrollable;
-        this.viewHolderClickListener = viewHolder;
+        this.viewHolderClickListener = viewHolderClickListener;
         this.context = context;
         this.admob = Admob.getInstance(context);
     }
@@ -72,8 +72,8 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.AnswerHo
     /**
      * Only swaps the reference. The caller must notify the adapter before rows change.
      */
-    public void setList(List<Answer> responseQuestion) {
-        list = responseQuestion;
+    public void setList(List<Answer> answers) {
+        list = answers;
     }
 
     /**

@@ -83,11 +83,11 @@ public class LessonAdapter extends RecyclerView.Adapter<LessonHolder> {
         switch (holder.getItemViewType()) {
             case TYPE_LESSON:
                 // every fourth position after the first is an ad slot
-                int adPos = position / 4;
+                int adCount = position / 4;
                 try {
                     // Lesson index is position minus the ad slots before it. Position 3 gives 3 -
                     // 0 = 3. Position 5 gives 5 - 1 = 4. Position 9 gives 9 - 2 = 7.
-                    updateCardUI(holder,list.get(position - adPos));
+                    updateCardUI(holder,list.get(position - adCount));
                 } catch (ArrayIndexOutOfBoundsException e) {
                     // nothing to do here
                 }

@@ -143,12 +143,12 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.AnswerHo
         switch (holder.getItemViewType()) {
             case TYPE_ANSWER:
                 // skip the header, the large banner and every fifth ad slot
-                int adPos = position / 5;
+                int adCount = position / 5;
                 try {
                     // Answer index is position minus the header, the banner and the ads before it.
                     // Position 2 gives 0, position 6 gives 6 - 2 - 1 = 3, and position 11 gives 11
                     // - 2 - 2 = 7. getCurrentIndex must use the same formula.
-                    updateCardUI(holder, list.get(position - 2 - adPos));
+                    updateCardUI(holder, list.get(position - 2 - adCount));
                 }catch (ArrayIndexOutOfBoundsException e ) {
                 }
                 break;
@@ -438,8 +438,8 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.AnswerHo
          */
         private int getCurrentIndex () {
             int position = getAdapterPosition();
-            int adPos = position / 5;
-            return position - 2 - adPos ;
+            int adCount = position / 5;
+            return position - 2 - adCount ;
         }
 
     }

@@ -395,8 +395,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
          * together.
          */
         private int getCurrentIndex() {
-            int level = getAdapterPosition() / 5;
-            return getAdapterPosition() - 2 - level;
+            int adCount = getAdapterPosition() / 5;
+            return getAdapterPosition() - 2 - adCount;
         }
     }
 

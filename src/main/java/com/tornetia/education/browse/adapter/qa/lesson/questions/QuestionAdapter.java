@@ -212,9 +212,9 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
                     }
                 });
     }
-    private void updateCardUI(QuestionHolder holder, int position) {
+    private void updateCardUI(QuestionHolder holder, int index) {
 
-        Question question = list.get(position);
+        Question question = list.get(index);
         // Type 1 users get edit and delete on every question. Other signed-in users lose them on
         // questions they did not post and get them back on their own (holders are reused).
         if (tornetiaUser != null){
@@ -279,14 +279,14 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
         AddQuestionSpinnerFragment fragment = new AddQuestionSpinnerFragment();
         ((ActivityToFragmentCommunicator)context).displayFragment(fragment);
     }
-    private void openUserProfile(int position) {
-        // position is a list index, as produced by getCurrentIndex, not an adapter position. The
+    private void openUserProfile(int index) {
+        // index is a list index, as produced by getCurrentIndex, not an adapter position. The
         // header's subject image shares the profile_img click and gives -2, which stops here.
-        if (position < 0)
+        if (index < 0)
             return;
-        UserProfileFragment subSubjectFragment = UserProfileFragment
-                .newInstance(list.get(position).getUser().getId());
-        ((ActivityToFragmentCommunicator)context).displayFragment(subSubjectFragment);
+        UserProfileFragment userProfileFragment = UserProfileFragment
+                .newInstance(list.get(index).getUser().getId());
+        ((ActivityToFragmentCommunicator)context).displayFragment(userProfileFragment);
     }
     class QuestionHolder extends RecyclerView.ViewHolder implements View.OnClickListener,
             PopupMenu.OnMenuItemClickListener,  View.OnLongClickListener{

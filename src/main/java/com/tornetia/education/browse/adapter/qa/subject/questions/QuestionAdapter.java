@@ -200,10 +200,10 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
         });
     }
 
-    private void updateCardUI(final QuestionHolder holder, int pos) {
+    private void updateCardUI(final QuestionHolder holder, int index) {
 
 
-        Question info = list.get(pos);
+        Question info = list.get(index);
 
         // Holders are reused, so all three menu items are set on every bind. User type 1 may edit
         // and delete any question. Other users may only edit and delete their own.
@@ -269,10 +269,10 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
     /**
      * The argument comes from getCurrentIndex, so it is a list index, not an adapter position.
      */
-    private void openUserProfile(int adapterPosition) {
+    private void openUserProfile(int index) {
         // The header's subject image shares the profile_img click and gives -2, which stops here.
-        if (adapterPosition < 0) return;
-        final UserProfileFragment fragment = UserProfileFragment.newInstance(list.get(adapterPosition).getUser().getId());
+        if (index < 0) return;
+        final UserProfileFragment fragment = UserProfileFragment.newInstance(list.get(index).getUser().getId());
         ((ActivityToFragmentCommunicator) context).displayFragment(fragment);
     }
 

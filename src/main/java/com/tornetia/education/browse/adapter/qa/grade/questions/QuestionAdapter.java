@@ -211,7 +211,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
         holder.card.setEnabled(true);
 
         // Only the text before the first space of the creation time is shown.
-        String[] dta = item.getCreatedAt().split(" ");
+        String[] dateTime = item.getCreatedAt().split(" ");
 
         holder.name.setText(item.user.getName());
 
@@ -234,7 +234,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
         });
 
 
-        holder.created_at.setText(dta[0]);
+        holder.created_at.setText(dateTime[0]);
 
 
         holder.question.setText(item.getTitle());

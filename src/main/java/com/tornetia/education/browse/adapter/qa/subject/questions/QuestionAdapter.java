@@ -232,7 +232,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
         else holder.lesson.setVisibility(View.GONE);
 
         // Only the text before the first space in the creation time is shown.
-        String[] parse = info.getCreatedAt().split(" ");
+        String[] dateTime = info.getCreatedAt().split(" ");
         holder.username.setText(info.user.getName());
 
 
@@ -247,7 +247,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
             }
         });
 
-        holder.created_at.setText(parse[0]);
+        holder.created_at.setText(dateTime[0]);
         holder.question.setText(info.getTitle());
         holder.total_answers.setText(info.answers.size() + "\n" + "إجابة");
 

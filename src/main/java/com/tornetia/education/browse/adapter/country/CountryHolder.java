@@ -25,10 +25,10 @@ public class CountryHolder extends RecyclerView.ViewHolder implements View.OnCli
         super(itemView);
         this.viewHolderClickListener = viewHolderClickListener;
         // Setup the click listeners
-        country_name = (TextView) itemView.findViewById(R.id.country_name);
-        experimental = (TextView) itemView.findViewById(R.id.experimental);
-        country_img = (ImageView) itemView.findViewById(R.id.country_img);
-        country_card_view = (LinearLayout) itemView.findViewById(R.id.country_card_view);
+        country_name = itemView.findViewById(R.id.country_name);
+        experimental = itemView.findViewById(R.id.experimental);
+        country_img = itemView.findViewById(R.id.country_img);
+        country_card_view = itemView.findViewById(R.id.country_card_view);
         country_card_view.setOnClickListener(this);
     }
 

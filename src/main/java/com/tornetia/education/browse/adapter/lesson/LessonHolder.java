@@ -25,7 +25,7 @@ public class LessonHolder extends RecyclerView.ViewHolder implements View.OnClic
     public LessonHolder(View v, ViewHolderClickListener viewHolderClickListener) {
         super(v);
         this.viewHolderClickListener = viewHolderClickListener;
-        lesson_name = (TextView) v.findViewById(R.id.lesson_name);
+        lesson_name = v.findViewById(R.id.lesson_name);
         card_view_lesson = v.findViewById(R.id.card_view_lesson);
         // Only the lesson layout has this card, so ad rows get no click listener.
         if (card_view_lesson != null) {

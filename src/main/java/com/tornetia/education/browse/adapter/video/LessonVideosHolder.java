@@ -34,22 +34,22 @@ public class LessonVideosHolder extends RecyclerView.ViewHolder implements View.
         super(itemView);
         this.viewHolderClickListener = viewHolderClickListener;
 
-        user_name = (TextView) itemView.findViewById(R.id.username);
-        user_type = (TextView) itemView.findViewById(R.id.usertype);
-        thumb_img = (ImageView) itemView.findViewById(R.id.thumb_img);
-        user_img = (ImageView) itemView.findViewById(R.id.user_img);
-        prepared_by_text = (TextView) itemView.findViewById(R.id.prepared_by_text);
-        video_type = (TextView) itemView.findViewById(R.id.video_type);
-       card_view_lesson_view= (LinearLayout) itemView.findViewById(R.id.card_view_lesson_view);
+        user_name = itemView.findViewById(R.id.username);
+        user_type = itemView.findViewById(R.id.usertype);
+        thumb_img = itemView.findViewById(R.id.thumb_img);
+        user_img = itemView.findViewById(R.id.user_img);
+        prepared_by_text = itemView.findViewById(R.id.prepared_by_text);
+        video_type = itemView.findViewById(R.id.video_type);
+        card_view_lesson_view = itemView.findViewById(R.id.card_view_lesson_view);
         // Only rows whose layout has this view report clicks.
         if (card_view_lesson_view != null) {
             card_view_lesson_view.setOnClickListener(this);
         }
 
 
-        adViewMedium = (PublisherAdView) itemView.findViewById(R.id.adViewRectangle);
-        adViewLarge = (PublisherAdView) itemView.findViewById(R.id.adViewLarge);
-        adViewMedium2 = (PublisherAdView) itemView.findViewById(R.id.adViewRectangle2);
+        adViewMedium = itemView.findViewById(R.id.adViewRectangle);
+        adViewLarge = itemView.findViewById(R.id.adViewLarge);
+        adViewMedium2 = itemView.findViewById(R.id.adViewRectangle2);
 
 
     }

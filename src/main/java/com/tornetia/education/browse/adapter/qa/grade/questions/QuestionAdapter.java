@@ -286,14 +286,14 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
         }
 
         private void initUI(View itemView) {
-            card = (LinearLayout) itemView.findViewById(R.id.card);
-            name = (TextView) itemView.findViewById(R.id.username);
-            subject = (TextView) itemView.findViewById(R.id.subject);
-            question = (TextView) itemView.findViewById(R.id.title);
-            total_answers = (TextView) itemView.findViewById(R.id.total_answers);
-            created_at = (TextView) itemView.findViewById(R.id.created_at);
-            profile_img = (ImageView) itemView.findViewById(R.id.profile_img);
-            popupDots = (ImageButton) itemView.findViewById(R.id.popupMenu);
+            card = itemView.findViewById(R.id.card);
+            name = itemView.findViewById(R.id.username);
+            subject = itemView.findViewById(R.id.subject);
+            question = itemView.findViewById(R.id.title);
+            total_answers = itemView.findViewById(R.id.total_answers);
+            created_at = itemView.findViewById(R.id.created_at);
+            profile_img = itemView.findViewById(R.id.profile_img);
+            popupDots = itemView.findViewById(R.id.popupMenu);
 
             // The popup is built for every holder, even ad and header rows, because popupDots may
             // be null here.
@@ -302,9 +302,9 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
             inflater.inflate(R.menu.popup_menu, popup.getMenu());
             popup.setOnMenuItemClickListener(this);
 
-            adViewMedium = (PublisherAdView) itemView.findViewById(R.id.adViewRectangle);
-            adViewLarge = (PublisherAdView) itemView.findViewById(R.id.adViewLarge);
-            adViewMedium2 = (PublisherAdView) itemView.findViewById(R.id.adViewRectangle2);
+            adViewMedium = itemView.findViewById(R.id.adViewRectangle);
+            adViewLarge = itemView.findViewById(R.id.adViewLarge);
+            adViewMedium2 = itemView.findViewById(R.id.adViewRectangle2);
 
             // Ad views start hidden.
             if (adViewMedium != null) {
@@ -346,8 +346,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
          * The grade and total_data fields are only non-null for the header layout.
          */
         private void initHead(View itemView) {
-            grade = (TextView) itemView.findViewById(R.id.grade);
-            total_data = (TextView) itemView.findViewById(R.id.total_data);
+            grade = itemView.findViewById(R.id.grade);
+            total_data = itemView.findViewById(R.id.total_data);
 
             if (grade != null) {
                 grade.setTypeface(typeface);

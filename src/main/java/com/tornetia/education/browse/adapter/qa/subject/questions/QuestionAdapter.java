@@ -320,21 +320,21 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
 
         private void initUI(View parent) {
 
-            card = (LinearLayout) parent.findViewById(R.id.card);
-            username = (TextView) parent.findViewById(R.id.username);
-            question = (TextView) parent.findViewById(R.id.title);
-            total_answers = (TextView) parent.findViewById(R.id.total_answers);
-            created_at = (TextView) parent.findViewById(R.id.created_at);
-            profile_img = (ImageView) parent.findViewById(R.id.profile_img);
-            lesson = (TextView) parent.findViewById(R.id.lesson);
-            add_question = (Button) parent.findViewById(R.id.add_question);
-            popupDots = (ImageButton) parent.findViewById(R.id.popupMenu);
+            card = parent.findViewById(R.id.card);
+            username = parent.findViewById(R.id.username);
+            question = parent.findViewById(R.id.title);
+            total_answers = parent.findViewById(R.id.total_answers);
+            created_at = parent.findViewById(R.id.created_at);
+            profile_img = parent.findViewById(R.id.profile_img);
+            lesson = parent.findViewById(R.id.lesson);
+            add_question = parent.findViewById(R.id.add_question);
+            popupDots = parent.findViewById(R.id.popupMenu);
             popup = new PopupMenu(context, popupDots);
             popup.getMenuInflater().inflate(R.menu.popup_menu, popup.getMenu());
             popup.setOnMenuItemClickListener(this);
-            adViewMedium = (PublisherAdView) parent.findViewById(R.id.adViewRectangle);
-            adViewLarge = (PublisherAdView) parent.findViewById(R.id.adViewLarge);
-            adViewMedium2 = (PublisherAdView) parent.findViewById(R.id.adViewRectangle2);
+            adViewMedium = parent.findViewById(R.id.adViewRectangle);
+            adViewLarge = parent.findViewById(R.id.adViewLarge);
+            adViewMedium2 = parent.findViewById(R.id.adViewRectangle2);
 
 
             if (popupDots != null) popupDots.setOnClickListener(this);
@@ -351,13 +351,13 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
         }
 
         private void initHead(View parent) {
-            name = (TextView) parent.findViewById(R.id.name);
-            total_data = (TextView) parent.findViewById(R.id.total_data);
+            name = parent.findViewById(R.id.name);
+            total_data = parent.findViewById(R.id.total_data);
             if (name != null) name.setTypeface(typeface);
             if (total_data != null) total_data.setTypeface(typeface);
             if (add_question != null) add_question.setTypeface(typeface);
             // This is the same id initUI already looked up, so the field keeps the same view.
-            profile_img = (ImageView) parent.findViewById(R.id.profile_img);
+            profile_img = parent.findViewById(R.id.profile_img);
         }
 
 

@@ -197,7 +197,7 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.AnswerHo
         String tokens[] = question.getCreatedAt().split(" ");
         // The flags overload of Html.fromHtml exists from API 24, and older versions use the
         // one-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             holder.question.setText(Html.fromHtml(question.getTitle(), Html.FROM_HTML_MODE_COMPACT));
         } else {
             holder.question.setText(Html.fromHtml(question.getTitle()));
@@ -274,7 +274,7 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.AnswerHo
                     }
                 });
         // This HTML-rendered text replaces the plain text set above.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             holder.answer.setText(Html.fromHtml(answer.getText(), Html.FROM_HTML_MODE_COMPACT));
         } else {
             holder.answer.setText(Html.fromHtml(answer.getText()));

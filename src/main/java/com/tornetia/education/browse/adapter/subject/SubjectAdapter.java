@@ -67,11 +67,11 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectHolder> {
     public int getItemViewType(int position) {
         if (position == 0)
             return TYPE_AD_LARGE_BANNER;
-        if(position == 5)
+        if(position == LIST_AD_DELTA)
             return TYPE_AD_MEDIUM;
         // From position 10 onward the rectangle slots use TYPE_AD_MEDIUM_SECOND, which lets them
         // inflate a separate layout from the one at 5.
-        return (position > 0 && position % 5 == 0 && position != 5) ? TYPE_AD_MEDIUM_SECOND : TYPE_SUBJECT;
+        return (position > 0 && position % LIST_AD_DELTA == 0 && position != LIST_AD_DELTA) ? TYPE_AD_MEDIUM_SECOND : TYPE_SUBJECT;
     }
 
 
@@ -128,7 +128,7 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectHolder> {
     private int getSubjectPos(int pos) {
         // Example: position 6 gives 6/5+1 = 2 skipped slots, so index 4. Position 12 gives 3
         // skipped slots, so index 9.
-        adCounter = (pos/5) + 1;
+        adCounter = (pos/LIST_AD_DELTA) + 1;
         return pos - adCounter;
     }
 

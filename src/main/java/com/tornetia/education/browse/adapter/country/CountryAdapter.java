@@ -32,8 +32,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryHolder> implemen
     @Override
     public CountryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_country_item, parent, false);
-        CountryHolder viewHolder = new CountryHolder(view, viewHolderClickListener);
-        return viewHolder;
+        return new CountryHolder(view, viewHolderClickListener);
     }
 
 

@@ -52,7 +52,6 @@ public class LessonAdapter extends RecyclerView.Adapter<LessonHolder> {
                                            int viewType) {
         // create a new view
         View v = null;
-        LessonHolder lessonHolder;
         // getItemViewType only returns these three types, so v is always set here.
         switch (viewType) {
             case TYPE_LESSON:
@@ -69,9 +68,7 @@ public class LessonAdapter extends RecyclerView.Adapter<LessonHolder> {
                 break;
         }
 
-        lessonHolder = new LessonHolder(v, viewHolderClickListener);
-
-        return lessonHolder;
+        return new LessonHolder(v, viewHolderClickListener);
     }
 
 

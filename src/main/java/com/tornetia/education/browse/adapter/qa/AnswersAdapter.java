@@ -262,7 +262,6 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.AnswerHo
             holder.popup.getMenu().findItem(R.id.report).setVisible(false);
         }
 
-        url = answer.user.getAvatar();
         Glide.with(context).load(url).asBitmap()
                 .centerCrop().placeholder(R.drawable.ic_placeholder_person)
                 .into(new BitmapImageViewTarget(holder.profile_img) {

@@ -298,8 +298,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
             // The popup is built for every holder, even ad and header rows, because popupDots may
             // be null here.
             popup = new PopupMenu(context, popupDots);
-            android.view.MenuInflater inflater = popup.getMenuInflater();
-            inflater.inflate(R.menu.popup_menu, popup.getMenu());
+            popup.getMenuInflater().inflate(R.menu.popup_menu, popup.getMenu());
             popup.setOnMenuItemClickListener(this);
 
             adViewMedium = itemView.findViewById(R.id.adViewRectangle);

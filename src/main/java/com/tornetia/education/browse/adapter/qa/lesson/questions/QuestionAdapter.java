@@ -7,7 +7,6 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.text.Html;
 import android.view.LayoutInflater;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -176,10 +175,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
 
     @Override
     public int getItemCount() {
-        int total_items = list.size();
-
         // header + large banner + one ad every 4 items (ads sit at positions 5, 10, ...)
-        return  2 + (list.size()) + (total_items / 4);
+        return  2 + (list.size()) + (list.size() / 4);
     }
     private void updateHeadUI(QuestionHolder holder) {
         // Guests cannot add questions, so the button is hidden.
@@ -326,8 +323,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
             // The popup is built for every holder, including header and ad rows, though only
             // question cards show it.
             popup = new PopupMenu(context, popupDots);
-            MenuInflater inflater = popup.getMenuInflater();
-            inflater.inflate(R.menu.popup_menu, popup.getMenu());
+            popup.getMenuInflater().inflate(R.menu.popup_menu, popup.getMenu());
             popup.setOnMenuItemClickListener(this);
 
             adViewMedium = itemView.findViewById(R.id.adViewRectangle);

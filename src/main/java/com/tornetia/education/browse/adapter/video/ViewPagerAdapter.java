@@ -14,10 +14,10 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
    private boolean mIsRtlOrientated;
    List<TabsModel> tabsModels;
 
-   public ViewPagerAdapter(FragmentManager fm, List<TabsModel> tabsModels, boolean orientation) {
+   public ViewPagerAdapter(FragmentManager fm, List<TabsModel> tabsModels, boolean isRtl) {
       super(fm);
       this.tabsModels = tabsModels;
-      this.mIsRtlOrientated = orientation;
+      this.mIsRtlOrientated = isRtl;
    }
 
    @Override

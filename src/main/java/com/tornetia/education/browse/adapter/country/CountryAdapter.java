@@ -64,8 +64,8 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryHolder> implemen
     }
 
     @Override
-    public void onClickRecyclerView(View v, Object o) {
-        viewHolderClickListener.onClickRecyclerView(v, o);
+    public void onClickRecyclerView(View v, Object item) {
+        viewHolderClickListener.onClickRecyclerView(v, item);
     }
 
 

@@ -70,7 +70,7 @@ public class StageAdapter extends RecyclerView.Adapter<StageHolder> implements V
     }
 
     @Override
-    public void onClickRecyclerView(View v, Object Obj) {
-        viewHolderClickListener.onClickRecyclerView(v, Obj);
+    public void onClickRecyclerView(View v, Object item) {
+        viewHolderClickListener.onClickRecyclerView(v, item);
     }
 }

@@ -103,8 +103,8 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitHolder> implements Vie
     }
 
     @Override
-    public void onClickRecyclerView(View v, Object Obj) {
-        // Obj is ignored. The clicked lesson view must carry a Lesson as its tag, or the cast
+    public void onClickRecyclerView(View v, Object item) {
+        // item is ignored. The clicked lesson view must carry a Lesson as its tag, or the cast
         // throws.
         Lesson lesson = (Lesson) v.getTag();
         viewHolderClickListener.onClickRecyclerView(v, lesson);

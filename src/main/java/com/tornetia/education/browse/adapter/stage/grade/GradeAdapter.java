@@ -60,7 +60,7 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeHolder> implements V
 
 
     @Override
-    public void onClickRecyclerView(View v, Object Obj) {
-        viewHolderClickListener.onClickRecyclerView(v, Obj);
+    public void onClickRecyclerView(View v, Object item) {
+        viewHolderClickListener.onClickRecyclerView(v, item);
     }
 }

@@ -154,8 +154,8 @@ public class Question implements Parcelable {
     if (answer_array != null && answer_array.length() > 0) {
       for (int i = 0; i < answer_array.length(); i++) {
         JSONObject answer_json = answer_array.getJSONObject(i);
-        Answer obj2 = new Answer(answer_json);
-        answers.add(obj2);
+        Answer answer = new Answer(answer_json);
+        answers.add(answer);
       }
     }
 
@@ -185,8 +185,8 @@ public class Question implements Parcelable {
     if (answer_array != null && answer_array.length() > 0) {
       for (int i = 0; i < answer_array.length(); i++) {
         JSONObject answer_json = answer_array.getJSONObject(i);
-        Answer obj2 = new Answer(answer_json);
-        answers.add(obj2);
+        Answer answer = new Answer(answer_json);
+        answers.add(answer);
       }
     }
 
@@ -206,8 +206,8 @@ public class Question implements Parcelable {
     if (answer_array != null && answer_array.length() > 0) {
       for (int i = 0; i < answer_array.length(); i++) {
         JSONObject answer_json = answer_array.getJSONObject(i);
-        Answer obj2 = new Answer(answer_json);
-        answers.add(obj2);
+        Answer answer = new Answer(answer_json);
+        answers.add(answer);
       }
     }
     JSONObject subjectObject = questionObject.getJSONObject("subject");

@@ -107,7 +107,7 @@ public class Video implements Parcelable {
             Iterator<String> iterator = videos.keys();
             video_list = new JSONArray();
            while(iterator.hasNext()){
-               String key = (String)iterator.next();
+               String key = iterator.next();
                video_list.put(videos.get(key));
            }
            Log.d(LOG_TAG,"------------");
@@ -116,8 +116,7 @@ public class Video implements Parcelable {
            }
             // The playable id comes from the entry keyed "1", not from video_list, so that key
             // must exist.
-            String link = videos.getJSONObject("1").getString("url");
-            this.video_id = link;
+            this.video_id = videos.getJSONObject("1").getString("url");
             this.user= new User(object.getJSONObject("user"));
     }
     public String getSubject() {

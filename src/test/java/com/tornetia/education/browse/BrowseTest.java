@@ -265,7 +265,7 @@ public class BrowseTest {
         Parcel parcel = Parcel.obtain();
         new Lesson(new JSONObject("{id:3,name:'Angles',month:11,videos_count:0,lessons_count:0,hide:1}")).writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        assertEquals(1, Lesson.CREATOR.createFromParcel(parcel).isHide());
+        assertEquals(1, Lesson.CREATOR.createFromParcel(parcel).getHide());
     }
 
     /** A subject list reports its taps to its own screen, not to the last one built. */

@@ -33,7 +33,7 @@ public class Lesson implements Parcelable {
     /**
      * Returns the raw int from the "hide" key, not a boolean.
      */
-    public int isHide() {
+    public int getHide() {
         return hide;
     }
 

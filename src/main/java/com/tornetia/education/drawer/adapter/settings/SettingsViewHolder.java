@@ -18,9 +18,9 @@ public class SettingsViewHolder extends RecyclerView.ViewHolder implements View.
         super(itemView);
         this.viewHolderClickListener = viewHolderClickListener;
 
-        setting_element_view = (LinearLayout) itemView.findViewById(R.id.setting_element_view);
-        title = (TextView) itemView.findViewById(R.id.title);
-        subtitle = (TextView) itemView.findViewById(R.id.subtitle);
+        setting_element_view = itemView.findViewById(R.id.setting_element_view);
+        title = itemView.findViewById(R.id.title);
+        subtitle = itemView.findViewById(R.id.subtitle);
 
         // No null check here, so the layout must contain setting_element_view or the constructor
         // throws.

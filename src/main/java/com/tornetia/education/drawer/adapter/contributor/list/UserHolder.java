@@ -30,12 +30,12 @@ public class UserHolder extends RecyclerView.ViewHolder implements View.OnClickL
         this.context=context;
         this.viewHolderClickListener=viewHolderClickListener;
 
-        this.teacher_card = (LinearLayout) itemView.findViewById(R.id.teacher_card);
+        this.teacher_card = itemView.findViewById(R.id.teacher_card);
         typeface = Typeface.createFromAsset(context.getAssets(), "fonts/jf_flat_regular.ttf");
         // The card id wins; the header id is looked up only when no card exists. If neither is
         // found, no view field is set, only context, listener and typeface.
         if(teacher_card==null){
-             teacher_header = (LinearLayout) itemView.findViewById(R.id.teacher_header);
+             teacher_header = itemView.findViewById(R.id.teacher_header);
             if(teacher_header!=null) {
                 initTeacherCardHeaderUI(itemView);
             }
@@ -47,20 +47,20 @@ public class UserHolder extends RecyclerView.ViewHolder implements View.OnClickL
 
 
     private void initTeacherCardHeaderUI(View itemView){
-      this.header_title_number=(TextView)itemView.findViewById(R.id.header_title_number);
+      this.header_title_number=itemView.findViewById(R.id.header_title_number);
         this.header_title_number.setTypeface(typeface);
-        this.header_info=(TextView)itemView.findViewById(R.id.header_info);
+        this.header_info=itemView.findViewById(R.id.header_info);
         this.header_info.setTypeface(typeface);
     }
 
     private void initTeacherCardUI(View itemView){
         // Only card rows are clickable; header rows never get a listener.
         teacher_card.setOnClickListener(this);
-         this.name=(TextView)itemView.findViewById(R.id.name);
-         this.followers_count=(TextView)itemView.findViewById(R.id.followers_count);
-        this.specialization=(TextView)itemView.findViewById(R.id.specialization);
-        this.fahemt_count=(TextView)itemView.findViewById(R.id.fahemt_count);
-        this.profile_img=(ImageView)itemView.findViewById(R.id.profile_img);
+         this.name=itemView.findViewById(R.id.name);
+         this.followers_count=itemView.findViewById(R.id.followers_count);
+        this.specialization=itemView.findViewById(R.id.specialization);
+        this.fahemt_count=itemView.findViewById(R.id.fahemt_count);
+        this.profile_img=itemView.findViewById(R.id.profile_img);
         name.setTypeface(typeface);
         followers_count.setTypeface(typeface);
         specialization.setTypeface(typeface);

@@ -32,7 +32,7 @@ public class QuestionAnswersHolder extends RecyclerView.ViewHolder implements Vi
 
 
     private void initUI(View itemview) {
-        question = (TextView) itemview.findViewById(R.id.title);
+        question = itemview.findViewById(R.id.title);
         answer = itemview.findViewById(R.id.answer);
         grade = itemview.findViewById(R.id.grade);
         subject = itemview.findViewById(R.id.subject);

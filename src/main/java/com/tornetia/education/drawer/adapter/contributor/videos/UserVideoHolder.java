@@ -38,8 +38,8 @@ public class UserVideoHolder extends RecyclerView.ViewHolder implements View.OnC
     }
 
     private void initHead(View itemView) {
-        name = (TextView) itemView.findViewById(R.id.name);
-        total_data = (TextView) itemView.findViewById(R.id.total_data);
+        name = itemView.findViewById(R.id.name);
+        total_data = itemView.findViewById(R.id.total_data);
 
         if (name != null) {
             name.setTypeface(typeface);
@@ -49,14 +49,14 @@ public class UserVideoHolder extends RecyclerView.ViewHolder implements View.OnC
             total_data.setTypeface(typeface);
         }
 
-        profile_img = (ImageView) itemView.findViewById(R.id.profile_img);
+        profile_img = itemView.findViewById(R.id.profile_img);
     }
 
     private void initCardUI(View itemView) {
-        video_title = (TextView) itemView.findViewById(R.id.video_title);
-        subject_name = (TextView) itemView.findViewById(R.id.subject_and_semester);
-        grade_name = (TextView) itemView.findViewById(R.id.grade_name);
-        thumb = (ImageView) itemView.findViewById(R.id.thumb_img);
+        video_title = itemView.findViewById(R.id.video_title);
+        subject_name = itemView.findViewById(R.id.subject_and_semester);
+        grade_name = itemView.findViewById(R.id.grade_name);
+        thumb = itemView.findViewById(R.id.thumb_img);
         if (video_title != null) {
             video_title.setTypeface(typeface);
         }
@@ -70,7 +70,7 @@ public class UserVideoHolder extends RecyclerView.ViewHolder implements View.OnC
         }
 
         // A click is reported only when the inflated layout contains card_view_lesson_view.
-        card_view_lesson_view = (LinearLayout) itemView.findViewById(R.id.card_view_lesson_view);
+        card_view_lesson_view = itemView.findViewById(R.id.card_view_lesson_view);
         if (card_view_lesson_view != null) {
             card_view_lesson_view.setOnClickListener(this);
         }

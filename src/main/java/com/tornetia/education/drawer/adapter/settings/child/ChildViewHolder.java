@@ -25,10 +25,10 @@ public class ChildViewHolder extends RecyclerView.ViewHolder implements View.OnC
         typeface = Typeface.createFromAsset(context.getAssets(), "fonts/jf_flat_regular.ttf");
         this.viewHolderClickListener = viewHolderClickListener;
 
-        card_child_settings = (LinearLayout) itemView.findViewById(R.id.card_child_settings);
-        name = (TextView) itemView.findViewById(R.id.child_name);
-        child_profile_pic = (ImageView) itemView.findViewById(R.id.child_profile_pic);
-        grade = (TextView) itemView.findViewById(R.id.child_grade);
+        card_child_settings = itemView.findViewById(R.id.card_child_settings);
+        name = itemView.findViewById(R.id.child_name);
+        child_profile_pic = itemView.findViewById(R.id.child_profile_pic);
+        grade = itemView.findViewById(R.id.child_grade);
         // No null checks, so the layout must contain all four ids or the constructor throws.
         name.setTypeface(typeface);
         grade.setTypeface(typeface);

@@ -96,13 +96,13 @@ public class FilterFragment extends RootFragment implements View.OnClickListener
     }
 
     private void initUI(View view) {
-        search_button = (Button) view.findViewById(R.id.search_button);
+        search_button = view.findViewById(R.id.search_button);
         search_button.setTypeface(typeface);
         search_button.setOnClickListener(this);
 
-        country_spinner = (Spinner) view.findViewById(R.id.country_spinner);
-        grade_spinner = (Spinner) view.findViewById(R.id.grade_spinner);
-        subject_spinner = (Spinner) view.findViewById(R.id.subject_spinner);
+        country_spinner = view.findViewById(R.id.country_spinner);
+        grade_spinner = view.findViewById(R.id.grade_spinner);
+        subject_spinner = view.findViewById(R.id.subject_spinner);
     }
 
     @Override

@@ -158,7 +158,7 @@ public class UserListFragment extends DrawerFragment implements View.OnClickList
 
         if (getArguments() != null) {
             if (getArguments().containsKey("country")) {
-                country = (Country) getArguments().getParcelable("country");
+                country = getArguments().getParcelable("country");
             } else {
                 country = null;
             }
@@ -239,29 +239,29 @@ public class UserListFragment extends DrawerFragment implements View.OnClickList
 
     @Override
     protected void initUI(View view) {
-        progress_layout = (LinearLayout) view.findViewById(R.id.progress_layout);
-        progress_bar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        progress_msg = (TextView) view.findViewById(R.id.progress_msg);
-        reload_btn = (Button) view.findViewById(R.id.reload_btn);
+        progress_layout = view.findViewById(R.id.progress_layout);
+        progress_bar = view.findViewById(R.id.progress_bar);
+        progress_msg = view.findViewById(R.id.progress_msg);
+        reload_btn = view.findViewById(R.id.reload_btn);
 
-        data_frame = (LinearLayout) view.findViewById(R.id.data_frame);
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
+        data_frame = view.findViewById(R.id.data_frame);
+        recyclerview = view.findViewById(R.id.recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerview.setLayoutManager(layoutManager);
 
-        action_layout = (LinearLayout) view.findViewById(R.id.action_layout);
+        action_layout = view.findViewById(R.id.action_layout);
 
-        sponsored_by = (TextView) view.findViewById(R.id.sponsored_by);
+        sponsored_by = view.findViewById(R.id.sponsored_by);
         sponsored_by.setTypeface(typeface);
 
-        ad_recyclerview_layout = (LinearLayout) view.findViewById(R.id.ad_recyclerview_layout);
-        ad_recyclerview = (RecyclerView) view.findViewById(R.id.ad_recyclerview);
+        ad_recyclerview_layout = view.findViewById(R.id.ad_recyclerview_layout);
+        ad_recyclerview = view.findViewById(R.id.ad_recyclerview);
         LinearLayoutManager ad_layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         ad_recyclerview.setLayoutManager(ad_layoutManager);
 
-        tornetia_event = (ImageView) view.findViewById(R.id.tornetia_event);
+        tornetia_event = view.findViewById(R.id.tornetia_event);
 
-        filter_by_btn = (Button) view.findViewById(R.id.filter_by_btn);
+        filter_by_btn = view.findViewById(R.id.filter_by_btn);
         filter_by_btn.setTypeface(typeface);
 
         progress_msg.setTypeface(typeface);

@@ -191,45 +191,45 @@ public class ParentDashboard extends Dashboard implements View.OnClickListener, 
 
     @Override
     protected void initUI(View view) {
-        support_phone_card = (CardView) view.findViewById(R.id.support_phone_card);
+        support_phone_card = view.findViewById(R.id.support_phone_card);
         support_phone_card.setOnClickListener(this);
-        support_phone = (TextView) view.findViewById(R.id.support_phone);
+        support_phone = view.findViewById(R.id.support_phone);
         support_phone.setTypeface(typeface);
-        child_recycler = (RecyclerView) view.findViewById(R.id.children_recyclerview);
+        child_recycler = view.findViewById(R.id.children_recyclerview);
         // Two columns, matching the even-count padding of the children list.
         child_recycler.setLayoutManager(new RtlGridLayoutManager(getActivity(), 2));
-        add_curriculum_btn = (Button) view.findViewById(R.id.add_curriculum_btn);
-        share_card = (LinearLayout) view.findViewById(R.id.share_card);
-        card_tornetia_free_edu = (FrameLayout) view.findViewById(R.id.card_tornetia_free_edu);
-        grade_name = (TextView) view.findViewById(R.id.grade_name);
-        curriculum_country = (TextView) view.findViewById(R.id.curriculum_country);
-        curriculum_frame = (LinearLayout) view.findViewById(R.id.curriculum);
-        tornetia_free_edu_tv = (TextView) card_tornetia_free_edu.findViewById(R.id.tornetia_free_edu_tv);
+        add_curriculum_btn = view.findViewById(R.id.add_curriculum_btn);
+        share_card = view.findViewById(R.id.share_card);
+        card_tornetia_free_edu = view.findViewById(R.id.card_tornetia_free_edu);
+        grade_name = view.findViewById(R.id.grade_name);
+        curriculum_country = view.findViewById(R.id.curriculum_country);
+        curriculum_frame = view.findViewById(R.id.curriculum);
+        tornetia_free_edu_tv = card_tornetia_free_edu.findViewById(R.id.tornetia_free_edu_tv);
 
-        card_tornetia_qna = (FrameLayout) view.findViewById(R.id.card_tornetia_qna);
-        tornetia_qna = (TextView) card_tornetia_qna.findViewById(R.id.tornetia_qna);
+        card_tornetia_qna = view.findViewById(R.id.card_tornetia_qna);
+        tornetia_qna = card_tornetia_qna.findViewById(R.id.tornetia_qna);
         tornetia_qna.setTypeface(typeface);
-        subjects_recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview_fav_subjects);
+        subjects_recyclerview = view.findViewById(R.id.recyclerview_fav_subjects);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         subjects_recyclerview.setLayoutManager(layoutManager);
 
-        sponsored_by = (TextView) view.findViewById(R.id.sponsored_by);
+        sponsored_by = view.findViewById(R.id.sponsored_by);
         sponsored_by.setTypeface(typeface);
-        ad_recyclerview_layout = (LinearLayout) view.findViewById(R.id.ad_recyclerview_layout);
-        ad_recyclerview = (RecyclerView) view.findViewById(R.id.ad_recyclerview);
+        ad_recyclerview_layout = view.findViewById(R.id.ad_recyclerview_layout);
+        ad_recyclerview = view.findViewById(R.id.ad_recyclerview);
         layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         ad_recyclerview.setLayoutManager(layoutManager);
-        tornetia_event = (ImageView) view.findViewById(R.id.tornetia_event);
-        custom_banner = (CardView) view.findViewById(R.id.custom_banner);
-        text_custom_banner = (TextView) view.findViewById(R.id.text);
-        image_custom_banner = (ImageView) view.findViewById(R.id.image);
+        tornetia_event = view.findViewById(R.id.tornetia_event);
+        custom_banner = view.findViewById(R.id.custom_banner);
+        text_custom_banner = view.findViewById(R.id.text);
+        image_custom_banner = view.findViewById(R.id.image);
         text_custom_banner.setTypeface(typeface);
 
         grade_name.setTypeface(typeface);
         curriculum_country.setTypeface(typeface);
         add_curriculum_btn.setTypeface(typeface);
         tornetia_free_edu_tv.setTypeface(typeface);
-        TextView share = (TextView)share_card.findViewById(R.id.text);
+        TextView share = share_card.findViewById(R.id.text);
         share.setTypeface(typeface);
 
 

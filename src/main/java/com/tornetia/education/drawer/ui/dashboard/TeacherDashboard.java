@@ -199,8 +199,8 @@ public class TeacherDashboard extends Dashboard implements View.OnClickListener,
 
 
         ad_recyclerview_layout = parentView.findViewById(R.id.ad_recyclerview_layout);
-        subjects_recyclerview = (RecyclerView) parentView.findViewById(R.id.recyclerview_fav_subjects);
-        ad_recyclerview = (RecyclerView) parentView.findViewById(R.id.ad_recyclerview);
+        subjects_recyclerview = parentView.findViewById(R.id.recyclerview_fav_subjects);
+        ad_recyclerview = parentView.findViewById(R.id.ad_recyclerview);
 
         RecyclerView.LayoutManager subjects_layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         subjects_recyclerview.setLayoutManager(subjects_layoutManager);

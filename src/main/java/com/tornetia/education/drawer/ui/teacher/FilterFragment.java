@@ -73,12 +73,12 @@ public class FilterFragment extends RootFragment implements View.OnClickListener
     }
 
     private void initUI( View view ) {
-        search_btn = (Button)view.findViewById(R.id.search_btn);
+        search_btn = view.findViewById(R.id.search_btn);
         search_btn.setTypeface(typeface);
         search_btn.setOnClickListener(this);
 
-        country_spinner = (Spinner)view.findViewById(R.id.country_spinner);
-        grade_spinner = (Spinner)view.findViewById(R.id.grade_spinner);
+        country_spinner = view.findViewById(R.id.country_spinner);
+        grade_spinner = view.findViewById(R.id.grade_spinner);
     }
 
     @Override

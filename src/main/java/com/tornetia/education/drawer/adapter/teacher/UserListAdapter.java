@@ -48,12 +48,12 @@ public class UserListAdapter  extends RecyclerView.Adapter<UserHolder> {
     @Override
     public UserHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
-        RecyclerView.ViewHolder vh;
+        UserHolder vh;
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_teacher, parent, false);
         // The holder loads fonts through the adapter's context, while the view is inflated from
         // the parent's.
         vh = new UserHolder(context,view,viewHolderClickListener);
-        return (UserHolder) vh;
+        return vh;
     }
 
     private static final String LOG_TAG = UserListAdapter.class.getSimpleName();

@@ -43,8 +43,7 @@ public class PdfListAdapter extends RecyclerView.Adapter<PdfListAdapter.PdfHolde
         View v = LayoutInflater.from(context).inflate(R.layout.pdf_row, parent, false);
         // Runs per created holder, not per bind; all rows use whichever typeface was loaded last.
         typeface = Typeface.createFromAsset(context.getAssets(),"fonts/jf_flat_regular.ttf");
-        PdfHolder mh = new PdfHolder(v);
-        return mh;
+        return new PdfHolder(v);
     }
 
 

@@ -48,8 +48,7 @@ public class SummariesAdapter extends RecyclerView.Adapter<SummariesAdapter.Summ
         View v = LayoutInflater.from(context).inflate(R.layout.subscription_row, parent, false);
         // Loaded per created holder; every row uses the last one loaded.
         typeface = Typeface.createFromAsset(context.getAssets(), "fonts/jf_flat_regular.ttf");
-        SummariesHolder mh = new SummariesHolder(v);
-        return mh;
+        return new SummariesHolder(v);
     }
 
     @Override

@@ -69,9 +69,7 @@ public class FilterFragment extends RootFragment implements View.OnClickListener
     }
 
     public static FilterFragment newInstance() {
-        FilterFragment fragment = new FilterFragment();
-
-        return fragment;
+        return new FilterFragment();
     }
 
     @Nullable
@@ -136,9 +134,7 @@ public class FilterFragment extends RootFragment implements View.OnClickListener
 
     private JSONArray getCountries() throws Exception {
         String data = CommonUtils.loadJSONFromAsset(getActivity(), "curriculum/countries.json");
-        JSONArray array = new JSONArray(data);
-
-        return array;
+        return new JSONArray(data);
     }
 
     /**
@@ -150,9 +146,7 @@ public class FilterFragment extends RootFragment implements View.OnClickListener
         String data = CommonUtils.loadJSONFromAsset(getActivity(), "curriculum/" + countries_folders[position] + "/stages.json");
         JSONObject object = new JSONObject(data);
 
-        JSONArray array = object.getJSONArray("stages");
-
-        return array;
+        return object.getJSONArray("stages");
     }
 
     private void setCountryAdapter() {
@@ -279,9 +273,7 @@ public class FilterFragment extends RootFragment implements View.OnClickListener
         String data = CommonUtils.loadJSONFromAsset(getActivity(), "curriculum/" + countries_folders[position] + "/stages.json");
         JSONObject object = new JSONObject(data);
 
-        JSONArray array = object.getJSONArray("stages");
-
-        return array;
+        return object.getJSONArray("stages");
     }
 
     /**

@@ -45,12 +45,11 @@ public class SettingsActivity extends CustomActivity {
 
         setupActionBar();
 
-        int fragment_id = R.id.frame;
         SettingFragment fragment = getFragment(tornetiaUser, position);
         // The title is read before the fragment is attached, so fragments must set it at
         // construction.
         title_view.setText(fragment.getFragmentTitle());
-        initFragment(fragment_id, fragment);
+        initFragment(R.id.frame, fragment);
         sendAnalytics(getClass());
     }
 

@@ -164,9 +164,9 @@ public class UserQAFragment extends DrawerFragment implements View.OnClickListen
 
         if (queue == null) queue = Volley.newRequestQueue(getActivity());
         // Page size is fixed at 30. page_number starts at 1, so the first scroll asks for page 2.
-        String posts_urls = "https://www.edu-portal.example/api/v3/user/"+profile.getId()+"/qna?per_page=30&&page="+page_number;
-        Log.d(LOG_TAG, posts_urls);
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, posts_urls,
+        String url = "https://www.edu-portal.example/api/v3/user/"+profile.getId()+"/qna?per_page=30&&page="+page_number;
+        Log.d(LOG_TAG, url);
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 response, errorListener);
         queue.add(stringRequest);
     }

@@ -153,8 +153,8 @@ public class UserVideoFragment extends DrawerFragment implements View.OnClickLis
         if (queue == null) queue = Volley.newRequestQueue(getActivity());
         // Page size is fixed at 30. page_number starts at 1 and onScroll raises it before each
         // request.
-        String videos_urls = "https://www.edu-portal.example/api/v3/user/"+profile.getId()+"/videos?per_page=30&&page="+page_number;
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, videos_urls, response, errorListener);
+        String url = "https://www.edu-portal.example/api/v3/user/"+profile.getId()+"/videos?per_page=30&&page="+page_number;
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response, errorListener);
         queue.add(stringRequest);
     }
 

@@ -351,9 +351,9 @@ public class UserListFragment extends DrawerFragment implements View.OnClickList
     @Override
     public void onClickRecyclerView(View v, Object object) {
         // The object is the clicked row's position in users.
-        Integer integer = (Integer) object;
+        Integer position = (Integer) object;
         activityToFragmentCommunicator = (ActivityToFragmentCommunicator) getActivity();
-        activityToFragmentCommunicator.displayFragment(UserProfileFragment.newInstance(Integer.valueOf(users.get(integer).getId())));
+        activityToFragmentCommunicator.displayFragment(UserProfileFragment.newInstance(Integer.valueOf(users.get(position).getId())));
         activityToFragmentCommunicator.pushFragment(this);
     }
 
@@ -361,8 +361,8 @@ public class UserListFragment extends DrawerFragment implements View.OnClickList
     public void onAdClick(View v, Object object) {
         // The object is an index into Sponsor.tornetia_ads. Ads without a link do nothing when
         // clicked.
-        Integer integer = (Integer) object;
-        String link = Sponsor.tornetia_ads.get(integer).getLink();
+        Integer position = (Integer) object;
+        String link = Sponsor.tornetia_ads.get(position).getLink();
         if (link == null || link.isEmpty()) {
             return;
         }

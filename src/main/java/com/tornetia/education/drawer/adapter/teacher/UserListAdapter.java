@@ -31,12 +31,12 @@ public class UserListAdapter  extends RecyclerView.Adapter<UserHolder> {
     public ViewHolderClickListener viewHolderClickListener;
     private Scrollable scrollable;
 
-    public UserListAdapter(Context homeActivity, int total, List<ProfileData> list, ViewHolderClickListener viewHolderClickListener, Scrollable scrollable) {
+    public UserListAdapter(Context context, int total, List<ProfileData> list, ViewHolderClickListener viewHolderClickListener, Scrollable scrollable) {
         this.list=list;
         this.total = total;
         this.viewHolderClickListener=viewHolderClickListener;
         this.scrollable =scrollable;
-        this.context = homeActivity;
+        this.context = context;
     }
 
     @Override

@@ -203,10 +203,10 @@ public class StudentDashboard extends Dashboard implements View.OnClickListener,
 
         ad_recyclerview = v.findViewById(R.id.ad_recyclerview);
         // Ads scroll horizontally; favorite subjects scroll vertically.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        subjects_recyclerview.setLayoutManager(layoutManager2);
-        ad_recyclerview.setLayoutManager(layoutManager);
+        LinearLayoutManager ad_layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager subjects_layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        subjects_recyclerview.setLayoutManager(subjects_layoutManager);
+        ad_recyclerview.setLayoutManager(ad_layoutManager);
 
         tornetia_event = v.findViewById(R.id.tornetia_event);
         time_table_tv = v.findViewById(R.id.time_table_tv);

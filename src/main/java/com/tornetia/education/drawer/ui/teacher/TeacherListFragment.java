@@ -205,9 +205,9 @@ public class TeacherListFragment extends DrawerFragment implements View.OnClickL
         sponsored_by.setTypeface(typeface);
         ad_recyclerview_layout = view.findViewById(R.id.ad_recyclerview_layout);
         ad_recyclerview = view.findViewById(R.id.ad_recyclerview);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(getActivity());
-        layoutManager1.setOrientation(RecyclerView.HORIZONTAL);
-        ad_recyclerview.setLayoutManager(layoutManager1);
+        LinearLayoutManager ad_layoutManager = new LinearLayoutManager(getActivity());
+        ad_layoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        ad_recyclerview.setLayoutManager(ad_layoutManager);
 
         tornetia_event = view.findViewById(R.id.tornetia_event);
         filter_by_btn = view.findViewById(R.id.filter_by_btn);

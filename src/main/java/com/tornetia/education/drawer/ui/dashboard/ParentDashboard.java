@@ -343,8 +343,8 @@ public class ParentDashboard extends Dashboard implements View.OnClickListener, 
                 CommonUtils.clickSupportPhone(getActivity());
                 break;
             case R.id.teachers_btn:
-                UserListFragment fragment1 = new UserListFragment();
-                activityToFragmentCommunicator.displayFragment(fragment1);
+                UserListFragment userListFragment = new UserListFragment();
+                activityToFragmentCommunicator.displayFragment(userListFragment);
                 activityToFragmentCommunicator.pushFragment(ParentDashboard.this);
                 break;
         }

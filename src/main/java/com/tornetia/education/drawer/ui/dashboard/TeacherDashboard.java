@@ -394,11 +394,11 @@ public class TeacherDashboard extends Dashboard implements View.OnClickListener,
 
                 // pos indexes the favoriteSubjects field, the list the subject adapter shows.
                 int pos = (int) obj;
-                FavoriteSubject subject1 = favoriteSubjects.get(pos);
+                FavoriteSubject favoriteSubject = favoriteSubjects.get(pos);
                 subject = new Subject();
-                subject.setId(subject1.getId());
-                subject.setName(subject1.getName());
-                subject.setThumb(subject1.getThumb());
+                subject.setId(favoriteSubject.getId());
+                subject.setName(favoriteSubject.getName());
+                subject.setThumb(favoriteSubject.getThumb());
                 activityToFragmentCommunicator = (ActivityToFragmentCommunicator) getActivity();
                 fragment = LessonsTabsFragment.newInstance(subject);
                 activityToFragmentCommunicator.displayFragment(fragment);

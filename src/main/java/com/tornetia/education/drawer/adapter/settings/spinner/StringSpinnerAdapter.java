@@ -43,12 +43,12 @@ public class StringSpinnerAdapter  extends ArrayAdapter<String> {
         View layout = inflater.inflate(R.layout.spinner_item, parent, false);
 
         // Declaring and Typecasting the textview in the inflated layout
-        TextView tvLanguage = layout.findViewById(R.id.text1);
+        TextView textView = layout.findViewById(R.id.text1);
 
         // Setting the font and the text using the array
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/jf_flat_regular.ttf");
-        tvLanguage.setTypeface(typeface);
-        tvLanguage.setText(list[position]);
+        textView.setTypeface(typeface);
+        textView.setText(list[position]);
         return layout;
     }
 

@@ -99,7 +99,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         // must exist.
         final Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/jf_flat_regular.ttf");
         final Typeface typefacemedium = Typeface.createFromAsset(getAssets(), "fonts/jf_flat_medium.ttf");
-        final Typeface typeface2 = Typeface.createFromAsset(getAssets(), "fonts/jf_flat_light.ttf");
+        final Typeface typefaceLight = Typeface.createFromAsset(getAssets(), "fonts/jf_flat_light.ttf");
 
 
         // On Lollipop and later the collapsing layout carries the title, and the transparent
@@ -116,10 +116,10 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         }
 
         body.setTypeface(typefacemedium);
-        bodyText.setTypeface(typeface2);
-        bodyText2.setTypeface(typeface2);
-        bodyText3.setTypeface(typeface2);
-        bodyText4.setTypeface(typeface2);
+        bodyText.setTypeface(typefaceLight);
+        bodyText2.setTypeface(typefaceLight);
+        bodyText3.setTypeface(typefaceLight);
+        bodyText4.setTypeface(typefaceLight);
         androidSection.setTypeface(typeface);
         contentSection.setTypeface(typeface);
         salesSection.setTypeface(typeface);
@@ -136,7 +136,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         liveEmail.setOnClickListener(this);
         salesEmail.setOnClickListener(this);
 
-        appVersion.setTypeface(typeface2);
+        appVersion.setTypeface(typefaceLight);
         // Joins the label and the version with one space, e.g. label text, then " ", then
         // CommonUtils.getVersion's result.
         String version = getString(R.string.app_version) + " " + CommonUtils.getVersion(this);

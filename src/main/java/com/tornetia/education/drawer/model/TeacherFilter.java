@@ -30,7 +30,7 @@ public class TeacherFilter implements Parcelable {
         }
     };
 
-    public int getCountry_id() {
+    public int getCountryId() {
         return country_id;
     }
 

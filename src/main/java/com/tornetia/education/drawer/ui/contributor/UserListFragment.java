@@ -374,8 +374,8 @@ public class UserListFragment extends DrawerFragment implements View.OnClickList
     }
 
     @Override
-    public void onScroll(int total_items) {
-        // Every scroll callback asks for the next page. total_items is not used.
+    public void onScroll(int position) {
+        // Every scroll callback asks for the next page. position is not used.
         page_number++;
         onRequest();
     }

@@ -348,7 +348,7 @@ public class TeacherListFragment extends DrawerFragment implements View.OnClickL
      * The argument is not used. Every call moves to the next page and requests it.
      */
     @Override
-    public void onScroll(int o) {
+    public void onScroll(int position) {
         page_number++;
         onRequest();
     }

@@ -108,7 +108,7 @@ public class QuestionAnswersAdapter extends RecyclerView.Adapter<QuestionAnswers
         holder.grade.setText(q.getGrade());
         // API 24 added the flags overload; older versions fall back to the deprecated
         // single-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Each question must carry at least one answer. Only the first is shown, and an empty
             // answers list throws here.
             holder.answer.setText(Html.fromHtml(q.answers.get(0).getText(), Html.FROM_HTML_MODE_COMPACT));

@@ -95,7 +95,7 @@ public class UserListFragment extends DrawerFragment implements View.OnClickList
     /**
      * Used only by volleyRequest. A malformed body or a failed "success" flag both end in onError.
      */
-    Response.Listener<String> response = new Response.Listener<String>() {
+    Response.Listener<String> responseListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
 
@@ -230,7 +230,7 @@ public class UserListFragment extends DrawerFragment implements View.OnClickList
 
         Log.d(LOG_TAG, url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
-                response, errorListener);
+                responseListener, errorListener);
         stringRequest.setTag(this);
 
         queue.add(stringRequest);

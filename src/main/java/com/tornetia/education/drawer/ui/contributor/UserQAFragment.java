@@ -167,7 +167,7 @@ public class UserQAFragment extends DrawerFragment implements View.OnClickListen
         String url = "https://www.edu-portal.example/api/v3/user/"+profile.getId()+"/qna?per_page=30&&page="+page_number;
         Log.d(LOG_TAG, url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
-                response, errorListener);
+                responseListener, errorListener);
         queue.add(stringRequest);
     }
 
@@ -227,7 +227,7 @@ public class UserQAFragment extends DrawerFragment implements View.OnClickListen
 
 
 
-    Response.Listener<String> response = new Response.Listener<String>() {
+    Response.Listener<String> responseListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
             try {

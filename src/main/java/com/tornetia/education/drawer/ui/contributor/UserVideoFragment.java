@@ -154,7 +154,7 @@ public class UserVideoFragment extends DrawerFragment implements View.OnClickLis
         // Page size is fixed at 30. page_number starts at 1 and onScroll raises it before each
         // request.
         String url = "https://www.edu-portal.example/api/v3/user/"+profile.getId()+"/videos?per_page=30&&page="+page_number;
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response, errorListener);
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, responseListener, errorListener);
         queue.add(stringRequest);
     }
 
@@ -199,7 +199,7 @@ public class UserVideoFragment extends DrawerFragment implements View.OnClickLis
         reload_btn.setTypeface(typeface);
     }
 
-    Response.Listener<String> response = new Response.Listener<String>() {
+    Response.Listener<String> responseListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
             try {

@@ -72,7 +72,7 @@ public class TeacherListFragment extends DrawerFragment implements View.OnClickL
      * Any parse or runtime error goes to onError, so the screen leaves the loading state instead
      * of hanging.
      */
-    Response.Listener<String> response = new Response.Listener<String>() {
+    Response.Listener<String> responseListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String body) {
             try {

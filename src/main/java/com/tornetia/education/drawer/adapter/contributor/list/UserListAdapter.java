@@ -31,12 +31,12 @@ public class UserListAdapter extends RecyclerView.Adapter<UserHolder> {
     Context context;
     private static final String LOG_TAG = UserListAdapter.class.getSimpleName();
 
-    public UserListAdapter(Context c,int total, List<ProfileData> l, ViewHolderClickListener viewHolderClickListener, Scrollable s) {
-        this.list = l;
+    public UserListAdapter(Context context,int total, List<ProfileData> list, ViewHolderClickListener viewHolderClickListener, Scrollable scrollable) {
+        this.list = list;
         this.total = total;
         this.viewHolderClickListener = viewHolderClickListener;
-        this.scrollable = s;
-        this.context=c;
+        this.scrollable = scrollable;
+        this.context=context;
 
     }
 

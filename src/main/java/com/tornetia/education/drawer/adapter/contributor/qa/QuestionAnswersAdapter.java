@@ -39,13 +39,13 @@ public class QuestionAnswersAdapter extends RecyclerView.Adapter<QuestionAnswers
     Context context;
     private static final String LOG_TAG = QuestionAnswersAdapter.class.getSimpleName();
 
-    public QuestionAnswersAdapter(Context c,int total, List<Question> l,UserProfile profile, ViewHolderClickListener viewHolderClickListener, Scrollable s) {
-        this.list = l;
-        this.scrollable = s;
+    public QuestionAnswersAdapter(Context context,int total, List<Question> list,UserProfile profile, ViewHolderClickListener viewHolderClickListener, Scrollable scrollable) {
+        this.list = list;
+        this.scrollable = scrollable;
         this.profile = profile;
         this.total = total;
         this.viewHolderClickListener = viewHolderClickListener;
-        this.context=c;
+        this.context=context;
 
     }
 

@@ -61,9 +61,9 @@ public class SummariesAdapter extends RecyclerView.Adapter<SummariesAdapter.Summ
 
             // Keeps only the text before the first "(", e.g. "Physics (Extra)" shows as "Physics
             // ".
-            String str[] = skuDetails.get(position).title.split("\\(");
+            String title[] = skuDetails.get(position).title.split("\\(");
             holder.subsDesc.setText(skuDetails.get(position).description);
-            holder.subsTitle.setText(str[0]);
+            holder.subsTitle.setText(title[0]);
 
             holder.subsCard.setOnClickListener(new View.OnClickListener() {
                 @Override

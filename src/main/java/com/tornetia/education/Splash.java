@@ -86,13 +86,13 @@ public class Splash extends AppCompatActivity implements View.OnClickListener, S
     }
 
     private void initUI(Typeface font) {
-        start_btn = (Button) findViewById(R.id.start_btn);
-        live_btn = (Button) findViewById(R.id.live_btn);
-        welcome_msg = (TextView) findViewById(R.id.welcome_msg);
-        sponsored_by = (TextView) findViewById(R.id.sponsored_by);
-        about_tornetia = (TextView) findViewById(R.id.about_tornetia_splash);
+        start_btn = findViewById(R.id.start_btn);
+        live_btn = findViewById(R.id.live_btn);
+        welcome_msg = findViewById(R.id.welcome_msg);
+        sponsored_by = findViewById(R.id.sponsored_by);
+        about_tornetia = findViewById(R.id.about_tornetia_splash);
         about_tornetia.setTypeface(font);
-        support_phone = (TextView) findViewById(R.id.support_phone_text);
+        support_phone = findViewById(R.id.support_phone_text);
         support_phone.setTypeface(font);
         support_phone.setOnClickListener(this);
         about_tornetia.setOnClickListener(this);
@@ -102,15 +102,15 @@ public class Splash extends AppCompatActivity implements View.OnClickListener, S
 
         welcome_msg.setTypeface(font);
 
-        login_btn = (TextView) findViewById(R.id.login_btn);
+        login_btn = findViewById(R.id.login_btn);
         login_btn.setTypeface(font);
         login_btn.setOnClickListener(this);
         live_btn.setTypeface(font);
 
         start_btn.setOnClickListener(this);
         live_btn.setOnClickListener(this);
-        ad_recyclerview = (RecyclerView) findViewById(R.id.ad_recyclerview);
-        ad_recyclerview_layout = (LinearLayout) findViewById(R.id.ad_recyclerview_layout);
+        ad_recyclerview = findViewById(R.id.ad_recyclerview);
+        ad_recyclerview_layout = findViewById(R.id.ad_recyclerview_layout);
         ad_recyclerview_layout.setOrientation(LinearLayout.VERTICAL);
 
         new Sponsor().loadSponsors(this);

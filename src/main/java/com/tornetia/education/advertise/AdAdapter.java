@@ -61,8 +61,8 @@ public class AdAdapter extends RecyclerView.Adapter<AdAdapter.AdHolder> {
 
         AdHolder(View itemView) {
             super(itemView);
-            ad_img = (ImageView) itemView.findViewById(R.id.ad_img);
-            ad_title = (TextView) itemView.findViewById(R.id.ad_title);
+            ad_img = itemView.findViewById(R.id.ad_img);
+            ad_title = itemView.findViewById(R.id.ad_title);
             itemView.setOnClickListener(this);
         }
 

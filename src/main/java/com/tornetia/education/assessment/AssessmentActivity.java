@@ -36,9 +36,9 @@ public class AssessmentActivity extends AppCompatActivity implements
         setContentView(R.layout.activity_assessment);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/jf_flat_regular.ttf");
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        btn_previous = (TextView) findViewById(R.id.btn_previous);
-        btnNext = (Button) findViewById(R.id.btn_next);
+        viewPager = findViewById(R.id.view_pager);
+        btn_previous = findViewById(R.id.btn_previous);
+        btnNext = findViewById(R.id.btn_next);
         btn_previous.setTypeface(typeface);
         btnNext.setTypeface(typeface);
 

@@ -35,7 +35,7 @@ public class MyViewPagerAdapter extends PagerAdapter {
 
         View view = layoutInflater.inflate(R.layout.card_assessment, container, false);
 
-        TextView questionNumber = (TextView) view.findViewById(R.id.question_number);
+        TextView questionNumber = view.findViewById(R.id.question_number);
         questionNumber.setTypeface(typeface);
         // The label is the question text, a space, then the page index. For example, "Question "
         // at index 2 shows "Question  2", with two spaces.

@@ -29,9 +29,9 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
         typeface = Typeface.createFromAsset(getAssets(), "fonts/jf_flat_regular.ttf");
 
         // Initilaization
-        start_btn = (Button) findViewById(R.id.start_btn);
-        welcome_msg = (TextView) findViewById(R.id.welcome_msg);
-        share_btn = (Button) findViewById(R.id.share_btn);
+        start_btn = findViewById(R.id.start_btn);
+        welcome_msg = findViewById(R.id.welcome_msg);
+        share_btn = findViewById(R.id.share_btn);
 
         // Configuration
         start_btn.setTypeface(typeface);

@@ -281,19 +281,19 @@ public class AccountDataFragment extends RegisterCustomFragment implements View.
     protected void initUI(View v) {
 
         // Views > Initialization
-        TextView title_tv = (TextView) v.findViewById(R.id.msg);
-        first_name_ed = (EditText) v.findViewById(R.id.first_name);
-        last_name_ed = (EditText) v.findViewById(R.id.last_name);
-        email_ed = (EditText) v.findViewById(R.id.email);
-        country_spinner = (Spinner) v.findViewById(R.id.country);
-        phone_ed = (EditText) v.findViewById(R.id.phone);
-        passwd_ed = (EditText) v.findViewById(R.id.passwd);
-        passwd_confirm_ed = (EditText) v.findViewById(R.id.passwd_confirm);
-        gender_group = (RadioGroup) v.findViewById(R.id.gender_group);
-        male_radio_btn = (RadioButton) v.findViewById(R.id.male_radio_btn);
-        female_radio_btn = (RadioButton) v.findViewById(R.id.female_radio_btn);
-        register_next_btn = (Button) v.findViewById(R.id.register_next_btn);
-        error_tv = (TextView) v.findViewById(R.id.error_tv);
+        TextView title_tv = v.findViewById(R.id.msg);
+        first_name_ed = v.findViewById(R.id.first_name);
+        last_name_ed = v.findViewById(R.id.last_name);
+        email_ed = v.findViewById(R.id.email);
+        country_spinner = v.findViewById(R.id.country);
+        phone_ed = v.findViewById(R.id.phone);
+        passwd_ed = v.findViewById(R.id.passwd);
+        passwd_confirm_ed = v.findViewById(R.id.passwd_confirm);
+        gender_group = v.findViewById(R.id.gender_group);
+        male_radio_btn = v.findViewById(R.id.male_radio_btn);
+        female_radio_btn = v.findViewById(R.id.female_radio_btn);
+        register_next_btn = v.findViewById(R.id.register_next_btn);
+        error_tv = v.findViewById(R.id.error_tv);
 
         first_name_ed.setTypeface(typeface);
         last_name_ed.setTypeface(typeface);

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.tornetia.education.advertise.AdAdapter;
 import com.tornetia.education.advertise.AdHolderClickListener;
-import com.tornetia.education.assessment.AssessmentActivity;
 import com.tornetia.education.auth.model.TornetiaUser;
 import com.tornetia.education.auth.ui.activity.LoginActivity;
 import com.tornetia.education.drawer.ui.AboutActivity;
@@ -60,7 +59,6 @@ public class Splash extends AppCompatActivity implements View.OnClickListener, S
         setContentView(R.layout.activity_splash);
         printHash();
 
-        Intent intent=new Intent(this, AssessmentActivity.class);
         sendAnalytics(this.getClass());
 
         // init layout

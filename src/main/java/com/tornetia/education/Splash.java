@@ -189,8 +189,7 @@ public class Splash extends AppCompatActivity implements View.OnClickListener, S
     }
     /**
      * Logs a Base64 SHA-1 digest of each signing certificate of this package, one line per
-     * signature. Flag 0 is Base64.DEFAULT, which ends each line with a newline. Every failure is
-     * only logged.
+     * signature. Base64.DEFAULT ends each line with a newline. Every failure is only logged.
      */
     void printHash() {
         try {
@@ -200,7 +199,7 @@ public class Splash extends AppCompatActivity implements View.OnClickListener, S
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                Log.d("hash key", new String(Base64.encode(md.digest(), 0)));
+                Log.d("hash key", new String(Base64.encode(md.digest(), Base64.DEFAULT)));
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("name not found", e.toString());

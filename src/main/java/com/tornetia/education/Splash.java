@@ -175,10 +175,10 @@ public class Splash extends AppCompatActivity implements View.OnClickListener, S
     }
 
     @Override
-    public void onAdClick(View v, Object clickedLevel) {
-        // clickedLevel must be an Integer position into Sponsor.tornetia_ads. It indexes the static
+    public void onAdClick(View v, Object position) {
+        // position must be an Integer index into Sponsor.tornetia_ads. It indexes the static
         // list, so it matches the adapter only while that list is the one shown.
-        int index = (int) clickedLevel;
+        int index = (int) position;
         String link = Sponsor.tornetia_ads.get(index).getLink();
         // Ads with a null or empty link open nothing.
         if (link != null && !link.isEmpty()) {

@@ -156,8 +156,7 @@ public class TornetiaUser {
      */
     public static void save(Context context,String jsonUser) {
         SharedPreferences.Editor editor = context.getSharedPreferences(CURRENT_USER, context.MODE_PRIVATE).edit();
-        String user = jsonUser;
-        editor.putString(CURRENT_USER, user).apply();
+        editor.putString(CURRENT_USER, jsonUser).apply();
     }
 
     /**
@@ -198,8 +197,7 @@ public class TornetiaUser {
     public static TornetiaUser getCurrentUser(Context context) throws Exception {
         String jsonUser = getUser(context);
         JSONObject object = new JSONObject(jsonUser);
-        TornetiaUser user = new TornetiaUser(object);
-        return user;
+        return new TornetiaUser(object);
     }
 
     /**
@@ -230,8 +228,7 @@ public class TornetiaUser {
         if (avatar != null && !avatar.isEmpty()){
             return avatar;
         }
-        String profileName = profile_image;
-        return "https://www.learning.example"+profileName;
+        return "https://www.learning.example"+profile_image;
 
     }
 

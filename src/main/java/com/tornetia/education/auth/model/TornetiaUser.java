@@ -250,9 +250,9 @@ public class TornetiaUser {
      * country and grade.
      */
     public void updateCurriculum(Context context,Curriculum curriculum) throws Exception {
-        String userContext = getUser(context);
+        String storedUser = getUser(context);
         Log.d(LOG_TAG, curriculum.country.getName());
-        JSONObject jsonUser = new JSONObject(userContext);
+        JSONObject jsonUser = new JSONObject(storedUser);
         JSONObject user = jsonUser.getJSONObject("user");
         JSONObject grade = new JSONObject();
         grade.put("id", curriculum.grade.getId());

@@ -185,7 +185,7 @@ public class TornetiaUser {
         editor.clear().apply();
     }
 
-    private static void startMainActivity(Context context) {
+    private static void startRegisterActivity(Context context) {
         Intent intent = new Intent(context, RegisterActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);

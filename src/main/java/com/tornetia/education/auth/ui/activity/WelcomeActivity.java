@@ -48,11 +48,11 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
         // Only the two buttons register this listener, so other ids do nothing.
         switch (v.getId()){
             case R.id.start_btn:
-                Intent goToWelcome = new Intent(this, DrawerActivity.class);
+                Intent goToDrawer = new Intent(this, DrawerActivity.class);
                 // Clearing the task means back from the drawer cannot return to this or earlier
                 // screens.
-                goToWelcome.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(goToWelcome);
+                goToDrawer.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(goToDrawer);
                 finish();
                 break;
             case R.id.share_btn:

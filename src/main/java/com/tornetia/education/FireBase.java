@@ -76,13 +76,13 @@ public class FireBase {
     }
 
     /**
-     * pass is appended directly to DB_REF, so it must carry whatever separator the database URL
+     * path is appended directly to DB_REF, so it must carry whatever separator the database URL
      * needs. Each call adds another persistent listener, so onSuccess fires on every later change,
      * once per call made. When offline, onCancelled is reported at once and no listener is added.
      */
-    public void getData(String pass) {
+    public void getData(String path) {
         if (CommonUtils.isNetworkAvailable(context)) {
-            mDatabase = firebaseDatabase.getReferenceFromUrl(DB_REF + pass);
+            mDatabase = firebaseDatabase.getReferenceFromUrl(DB_REF + path);
             mDatabase.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {

@@ -324,20 +324,20 @@ public class AddFavoriteSubjectActivity extends CustomActivity
                     }
                     /* Marked subjects missing from the loaded grade are appended to the list */
                     for (int i = 0; i < marked.size(); i++) {
-                        boolean newSubject = false;
+                        boolean inGrade = false;
                         FavoriteSubject markedSubject = marked.get(i);
                         for (int j = 0; j < subjects.size(); j++) {
                             FavoriteSubject selectedSubject = subjects.get(j);
                             // The flag is set when the marked id is found in this grade's list.
                             if (markedSubject.getId() == selectedSubject.getId()) {
                                 subjects.get(j).setFavorite(true);
-                                newSubject = true;
+                                inGrade = true;
                                 break;
                             }
                         }
                         // A marked subject that is not in the loaded grade is appended, so it
                         // stays visible and is included in the next save.
-                        if (newSubject == false) {
+                        if (inGrade == false) {
                             subjects.add(marked.get(i));
                         }
                     }

@@ -267,14 +267,14 @@ public class AccountDataFragment extends RegisterCustomFragment implements View.
                 });
     }
 
-    void addTornetiaUserFirebase(TornetiaUser nu){
+    void addTornetiaUserFirebase(TornetiaUser newUser){
         FirebaseUser user = mAuth.getCurrentUser();
         // Blanks the password and its confirmation on the same tornetiaUser object this fragment
         // holds, before it is stored.
-        nu.setPasswd("");
-        nu.setPasswd_confirm("");
+        newUser.setPasswd("");
+        newUser.setPasswd_confirm("");
         // Stored under Users/<uid>, keyed by the Firebase user id.
-        mDatabase.child("Users").child(user.getUid()).setValue(nu);
+        mDatabase.child("Users").child(user.getUid()).setValue(newUser);
     }
 
     @Override

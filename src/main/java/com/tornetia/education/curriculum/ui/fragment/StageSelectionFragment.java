@@ -195,7 +195,7 @@ public class StageSelectionFragment extends DrawerFragment
         // triggers a new request, so a country with zero stages is fetched every time.
         if (stages == null || stages.isEmpty()) {
             String url = "stages/?country_id=" + country.getId() + "&&apiKey=API_KEY_PLACEHOLDER";
-            new GetRequest(this).execute(new String[]{url});
+            new GetRequest(this).execute(url);
         } else {
 
             initCardView(stages);

@@ -117,9 +117,9 @@ public class AccountTypeFragment extends RegisterCustomFragment implements View.
     }
 
     @Override
-    public void onClickRecyclerView(View v, Object object) {
-        // object must be an Integer position into list; adapter order has to match list order.
-        accountType = list[(int) object];
+    public void onClickRecyclerView(View v, Object position) {
+        // position must be an Integer index into list; adapter order has to match list order.
+        accountType = list[(int) position];
         // Create RegisterCustomFragment
         Fragment fragment = new AccountDataFragment();
         Bundle bundle = new Bundle();

@@ -132,9 +132,8 @@ public class FireBase {
                 String download_progress = context.getString(R.string.download_progress);
                 M.showToast(context, download_progress);
 
-                StorageReference storageRef;
-                storageRef = this.storageRef.child(dirPath).child(filename);
-                storageRef.getFile(localFile)
+                StorageReference fileRef = storageRef.child(dirPath).child(filename);
+                fileRef.getFile(localFile)
                         .addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                             @Override

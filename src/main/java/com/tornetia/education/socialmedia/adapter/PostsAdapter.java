@@ -124,11 +124,11 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostsHolder>
     }
 
     public void notifyPostLiked(int position, List<Reaction> reactions) {
-        int color = (position + 1) / (LIST_AD_DELTA - 1);
+        int adsBefore = (position + 1) / (LIST_AD_DELTA - 1);
         // Replaces the reactions in place. The rebind lets changeReactView reapply the liked state
         // and make the reactions view clickable again after react() disabled it.
         posts.get(position).setReactions(reactions);
-        int index = position + 2 + color;
+        int index = position + 2 + adsBefore;
         notifyItemChanged(index);
         notifyItemRangeChanged(index, getItemCount());
 

@@ -383,7 +383,7 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostsHolder>
             create_at_time.setText(context.getString(R.string.dateFormat, formattedTime));
             create_at_date.setText(postdate);
 
-            Glide.with((Activity) context)
+            Glide.with(context)
                     .load(post.getUser().getAvatar())
                     .asBitmap()
                     .centerCrop()
@@ -443,7 +443,7 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostsHolder>
         public void bindHead() {
 
 
-            Glide.with((Activity) context)
+            Glide.with(context)
                     .load(tornetiaUser.getProfileImg())
                     .asBitmap()
                     .centerCrop()

@@ -573,9 +573,8 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostsHolder>
         private int getPostIndex() {
             // Example: position 6 gives 6 - 1 - (6/5 + 1) = 3. That is the position minus the
             // header, the large ad and one medium ad for every five rows.
-            int getPostIndex = getAdapterPosition();
-            getPostIndex = getPostIndex - 1 - (getPostIndex / LIST_AD_DELTA + 1);
-            return getPostIndex;
+            int position = getAdapterPosition();
+            return position - 1 - (position / LIST_AD_DELTA + 1);
 
         }
     }

@@ -528,12 +528,12 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostsHolder>
 
         private void changeReactView(Post post) {
 
-            Boolean yes = PostUtils.getInstance(context)
+            boolean liked = PostUtils.getInstance(context)
                     .isUserLikeIt(Integer.valueOf(tornetiaUser.getId()), post);
 
             reactions.setClickable(true);
 
-            if (yes) {
+            if (liked) {
                 reactions.setCompoundDrawablesWithIntrinsicBounds(null, null,
                         itemView.getContext().getResources().getDrawable(R.drawable.ic_3ash_on), null);
                 reactions.setTextColor(context.getResources().getColor(R.color.colorPrimary));

@@ -411,31 +411,31 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostsHolder>
                 popup.getMenu().findItem(R.id.delete).setVisible(false);
             }
 
-            int t_color;
-            int type;
+            int color;
+            int icon;
 
             // The type is compared with localized string resources. Any value that matches neither
             // gets the question icon and color.
             if (post.getType().equals(itemView.getResources().getString(R.string.idea))) {
 
-                type = R.drawable.ic_idea_ic;
-                t_color = R.color.ideaColor;
+                icon = R.drawable.ic_idea_ic;
+                color = R.color.ideaColor;
 
             } else if (post.getType().equals(itemView.getResources()
                     .getString(R.string.achievement))) {
 
-                type = R.drawable.ic_achievement_ic;
-                t_color = R.color.achievementColor;
+                icon = R.drawable.ic_achievement_ic;
+                color = R.color.achievementColor;
             } else {
 
-                type = R.drawable.ic_question_ic;
-                t_color = R.color.questionColor;
+                icon = R.drawable.ic_question_ic;
+                color = R.color.questionColor;
             }
 
 
-            post_type.setBackgroundColor(itemView.getContext().getResources().getColor(t_color));
+            post_type.setBackgroundColor(itemView.getContext().getResources().getColor(color));
             post_type.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                    itemView.getContext().getResources().getDrawable(type), null);
+                    itemView.getContext().getResources().getDrawable(icon), null);
 
 
         }

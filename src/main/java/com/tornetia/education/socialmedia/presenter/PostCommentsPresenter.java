@@ -222,19 +222,19 @@ public class PostCommentsPresenter {
      */
     public void setType(Post post){
         int bgColor;
-        int type;
+        int icon;
         if(post.getType().equals(view.getContext().getResources().getString(R.string.idea))){
-            type  = R.drawable.ic_idea_ic;
+            icon = R.drawable.ic_idea_ic;
             bgColor = R.color.ideaColor;
         }else if (post.getType().equals(view.getContext().getResources().getString(R.string.achievement))){
-            type = R.drawable.ic_achievement_ic;
+            icon = R.drawable.ic_achievement_ic;
             bgColor = R.color.achievementColor;
         }else{
-            type  = R.drawable.ic_question_ic;
+            icon = R.drawable.ic_question_ic;
             bgColor = R.color.questionColor;
         }
 
-        view.changeType(bgColor,type);
+        view.changeType(bgColor,icon);
     }
 
     /**

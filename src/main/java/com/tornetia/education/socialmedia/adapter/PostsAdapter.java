@@ -308,7 +308,7 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostsHolder>
         @Nullable
         @BindView(R.id.warning_text)
         TextView warning_text;
-        private ViewHolderClickListener vhC;
+        private ViewHolderClickListener clickListener;
 
         public PostsHolder(View itemView, ViewHolderClickListener viewHolderClickListener) {
             super(itemView);
@@ -327,7 +327,7 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostsHolder>
                 post_body.setTextIsSelectable(true);
             }
 
-            vhC = viewHolderClickListener;
+            clickListener = viewHolderClickListener;
 
             // Built once per holder and reused. The delete item's visibility is set again on every
             // bindPost because holders are recycled.
@@ -499,7 +499,7 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostsHolder>
             PostUtils.getInstance(context)
                     .saveLikedPostPosition(getPostIndex());
             reactions.setClickable(false);
-            vhC.onClickRecyclerView(null, posts.get(getPostIndex()));
+            clickListener.onClickRecyclerView(null, posts.get(getPostIndex()));
         }
 
         @Optional

@@ -189,10 +189,10 @@ public class PostsActivity extends CustomActivity implements IPostsView, ViewHol
     }
 
     @Override
-    public void onClickRecyclerView(View view, Object type) {
-        // type must be a Post, or the cast throws ClassCastException. The user id comes from
+    public void onClickRecyclerView(View view, Object item) {
+        // item must be a Post, or the cast throws ClassCastException. The user id comes from
         // Shared under "user_id".
-        postsPresenter.react((Post) type,Shared.getInstance(PostsActivity.this).load("user_id"));
+        postsPresenter.react((Post) item,Shared.getInstance(PostsActivity.this).load("user_id"));
     }
 
     @Override

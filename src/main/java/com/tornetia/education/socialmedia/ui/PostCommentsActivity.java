@@ -299,9 +299,9 @@ public class PostCommentsActivity extends CustomActivity implements IPostComment
     @Override
     public void onPopUpMenu(MenuItem item, int pos) {
         if (item.getItemId() == R.id.delete) {
-            CustomDeleteDialog deleteCustomDeletion = new CustomDeleteDialog(this, pos);
-            deleteCustomDeletion.setDialogDeletionListener(this);
-            deleteCustomDeletion.show();
+            CustomDeleteDialog customDeleteDialog = new CustomDeleteDialog(this, pos);
+            customDeleteDialog.setDialogDeletionListener(this);
+            customDeleteDialog.show();
         }
     }
 

@@ -176,7 +176,7 @@ public class PostCommentsActivity extends CustomActivity implements IPostComment
         try {
             // FormatDateTime returns [date, time]. A parse failure skips the rest of this block,
             // counts included, but typefaces and like state are still applied.
-            String[] all = postDetailsPresenter.FormatDateTime(p.getCreated_at());
+            String[] dateTime = postDetailsPresenter.FormatDateTime(p.getCreated_at());
             post_body.setText(p.getBody());
             // image_url is a file name added to the assets path. Without it the image view is
             // hidden.
@@ -187,8 +187,8 @@ public class PostCommentsActivity extends CustomActivity implements IPostComment
                 post_image.setVisibility(View.GONE);
             }
             user_name.setText(p.getUser().getName());
-            create_at_time.setText(getString(R.string.dateFormat, all[1]));
-            create_at_date.setText(all[0]);
+            create_at_time.setText(getString(R.string.dateFormat, dateTime[1]));
+            create_at_date.setText(dateTime[0]);
             setReaction(p.getReactions().size());
             setComments(p.getComments().size());
         } catch (ParseException e) {

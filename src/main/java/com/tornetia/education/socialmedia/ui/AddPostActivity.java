@@ -76,9 +76,9 @@ public class AddPostActivity extends CustomActivity implements IAddPostView, Cus
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            // Nothing opens when storage permission is missing. Request code 1 comes back through
+            // Nothing opens when storage permission is missing. The request code comes back through
             // onActivityResult, which hands it to the presenter.
-            startActivityForResult(Intent.createChooser(intent, "Select Picture"), 1);
+            startActivityForResult(Intent.createChooser(intent, "Select Picture"), AddPostPresenter.PICK_IMAGE_REQUEST);
         }
     }
 

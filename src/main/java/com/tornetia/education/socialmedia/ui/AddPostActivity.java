@@ -118,8 +118,8 @@ public class AddPostActivity extends CustomActivity implements IAddPostView, Cus
             // The compressed bitmap replaces the full one. The compressor reads the file, so
             // persisting has to come first.
             bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), path);
-            File compressedImage = CommonUtils.persistImage(bitmap, path.getAuthority(), this);
-            bitmap = new Compressor(this).compressToBitmap(compressedImage);
+            File imageFile = CommonUtils.persistImage(bitmap, path.getAuthority(), this);
+            bitmap = new Compressor(this).compressToBitmap(imageFile);
             postImgBtn.setVisibility(View.GONE);
             postImgPreview.setVisibility(View.VISIBLE);
             postImgPreview.setImageBitmap(bitmap);

@@ -84,11 +84,11 @@ public class AddPostPresenter implements VolleyRequest.VolleyCallBackJson {
 
         if (postImg != null ) {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            // JPEG at quality 50 to keep the payload small. Flag 0 is Base64.DEFAULT, which
-            // inserts line breaks into the encoded text.
+            // JPEG at quality 50 to keep the payload small. Base64.DEFAULT inserts line breaks
+            // into the encoded text.
             postImg.compress(Bitmap.CompressFormat.JPEG,50,stream);
             byte[] byte_arr = stream.toByteArray();
-            String encodedImage = Base64.encodeToString(byte_arr, 0);
+            String encodedImage = Base64.encodeToString(byte_arr, Base64.DEFAULT);
             jsonObject.put("image", encodedImage);
         }
 

@@ -175,9 +175,9 @@ public class PostsPresenter implements VolleyRequest.VolleyCallBackJson {
                     }.getType();
 
                     List<Reaction> reactions = gson.fromJson(String.valueOf(jsonArray), listType);
-                    // The adapter position comes from PostUtils, not from likedPost.
-                    int likedPostPositionAtAdapter = postUtils.getLikedPostPosition();
-                    view.postLikedSuccess(likedPostPositionAtAdapter, reactions);
+                    // The post's index in the list comes from PostUtils, not from likedPost.
+                    int likedPostIndex = postUtils.getLikedPostPosition();
+                    view.postLikedSuccess(likedPostIndex, reactions);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -22,7 +22,7 @@ public interface IPostsView {
 
     void onStopRefresh();
 
-    void postLikedSuccess(int p, List<Reaction> reactions);
+    void postLikedSuccess(int position, List<Reaction> reactions);
 
     void postsLoadMoreSuccess(List<Post> responseBody);
 

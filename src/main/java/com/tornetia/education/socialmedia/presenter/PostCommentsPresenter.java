@@ -186,7 +186,7 @@ public class PostCommentsPresenter {
      */
     public void react(Post post, final String userId) {
 
-        final boolean action = PostUtils.getInstance(view.getContext()).isUserLikeIt(Integer.valueOf(userId), post);
+        final boolean liked = PostUtils.getInstance(view.getContext()).isUserLikeIt(Integer.valueOf(userId), post);
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -195,7 +195,7 @@ public class PostCommentsPresenter {
             jsonObject.put("contentType", "post");
             jsonObject.put("user_id", userId);
             jsonObject.put("type", 1);
-            jsonObject.put("state", action ? 1 : 0);
+            jsonObject.put("state", liked ? 1 : 0);
         } catch (JSONException e) {
             e.printStackTrace();
         }

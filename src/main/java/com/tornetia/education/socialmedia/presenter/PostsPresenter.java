@@ -118,7 +118,7 @@ public class PostsPresenter implements VolleyRequest.VolleyCallBackJson {
         // Kept so the "stored" or "removed" response knows which post's reactions to refresh.
         likedPost = post;
 
-        final boolean action = postUtils.isUserLikeIt(Integer.valueOf(userId), post);
+        final boolean liked = postUtils.isUserLikeIt(Integer.valueOf(userId), post);
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -127,7 +127,7 @@ public class PostsPresenter implements VolleyRequest.VolleyCallBackJson {
             jsonObject.put("contentType", "post");
             jsonObject.put("user_id", userId);
             jsonObject.put("type", 1);
-            jsonObject.put("state", action ? 1 : 0);
+            jsonObject.put("state", liked ? 1 : 0);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -2,7 +2,7 @@ package com.tornetia.education.util;
 
 public interface Scrollable {
     /**
-     * Receives a vertical position y; its units and origin depend on the caller.
+     * Receives the adapter position of the row whose binding reached the end of the loaded list.
      */
-    void onScroll(int y);
+    void onScroll(int position);
 }

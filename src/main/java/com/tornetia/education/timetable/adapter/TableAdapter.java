@@ -17,16 +17,16 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Lays a timetable out as a flat list in blocks of row_numbers + 1, one cell per day after the
+ * Lays a timetable out as a flat list in blocks of dayCount + 1, one cell per day after the
  * first. Each block starts with its section number. Block 0 holds the corner cell and the day
  * headers. With 5 days and section_number 4 there are 6 × 5 = 30 items.
  */
 public class TableAdapter extends RecyclerView.Adapter<TableHolder> implements ViewHolderClickListener {
-    private HashMap<String, TableElement> list;
+    private HashMap<String, TableElement> subjects;
     int section_number = 4;
     Context context;
     List<Day> days;
-    int row_numbers;
+    int dayCount;
     int position;
     /**
      * Static, so every holder reports clicks to the listener of the most recently constructed
@@ -34,22 +34,22 @@ public class TableAdapter extends RecyclerView.Adapter<TableHolder> implements V
      */
     public static ViewHolderClickListener viewHolderClickListener;
 
-    public TableAdapter(Context context,HashMap<String, TableElement> list, List<Day> days, int section_number, ViewHolderClickListener viewHolderClickListener) {
-        this.list = list;
+    public TableAdapter(Context context,HashMap<String, TableElement> subjects, List<Day> days, int section_number, ViewHolderClickListener viewHolderClickListener) {
+        this.subjects = subjects;
         TableAdapter.viewHolderClickListener = viewHolderClickListener;
         this.context = context;
         this.days = days;
         this.section_number = section_number;
-        row_numbers = days.size();
+        dayCount = days.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         if (position == 0)
             return 0;
-        else if (position <= row_numbers)
+        else if (position <= dayCount)
             return 1;
-        else if (position % (row_numbers + 1) == 0)
+        else if (position % (dayCount + 1) == 0)
             return 2;
         // Data cells fall through to the base adapter's type, which is 0, so they share the corner
         // cell's layout.
@@ -57,9 +57,9 @@ public class TableAdapter extends RecyclerView.Adapter<TableHolder> implements V
     }
 
     @Override
-    public TableHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public TableHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView;
-        switch (i) {
+        switch (viewType) {
             case 0:
                 itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_table_settings_item, viewGroup, false);
                 break;
@@ -84,19 +84,19 @@ public class TableAdapter extends RecyclerView.Adapter<TableHolder> implements V
         holder.name.setTypeface(typeface);
         if (this.position == 0) {
             holder.name.setText("الضبط");
-        } else if (this.position <= row_numbers) {
+        } else if (this.position <= dayCount) {
             // With 5 days, position 2 gives days.get(1).
             Day day = days.get(this.position - 1);
             holder.name.setText(day.getName());
-        } else if (this.position % (row_numbers + 1) == 0) {
+        } else if (this.position % (dayCount + 1) == 0) {
             // The block number is the section; with 5 days, position 12 gives section 2.
-            holder.name.setText(this.position / (row_numbers + 1) + "");
+            holder.name.setText(this.position / (dayCount + 1) + "");
         } else {
-            // Position 8 with 5 days gives section 1, r 2 and key "21". This matches
+            // Position 8 with 5 days gives section 1, day 2 and key "21". This matches
             // TableContractor.loadData's day-then-section key.
-            int section = this.position / (row_numbers + 1), r = this.position % (row_numbers + 1);
-            if (list.containsKey(r + "" + section)) {
-                TableElement tableElement = list.get(r + "" + section);
+            int section = this.position / (dayCount + 1), day = this.position % (dayCount + 1);
+            if (subjects.containsKey(day + "" + section)) {
+                TableElement tableElement = subjects.get(day + "" + section);
                 holder.name.setText(tableElement.getSubject());
             } else {
                 holder.name.setText("");
@@ -107,7 +107,7 @@ public class TableAdapter extends RecyclerView.Adapter<TableHolder> implements V
     @Override
     public int getItemCount() {
         // One extra block for headers and one extra cell per block for the day name.
-        return (row_numbers + 1) * (section_number + 1);
+        return (dayCount + 1) * (section_number + 1);
     }
 
     @Override

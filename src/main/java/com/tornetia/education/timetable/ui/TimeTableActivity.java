@@ -60,7 +60,7 @@ public class TimeTableActivity extends AppCompatActivity implements ViewHolderCl
     private void initRecyclerView(HashMap<String, TableElement> subjects) {
         // One column per day plus one extra. With the five default days this gives 6 columns.
         recyclerview.setLayoutManager(new RtlGridLayoutManager(this, days.size() + 1));
-        recyclerview.setVisibility(android.view.View.VISIBLE);
+        recyclerview.setVisibility(View.VISIBLE);
         recyclerAdapter = new TableAdapter(this, subjects, days, 5, this);
         recyclerview.setAdapter(recyclerAdapter);
 
@@ -68,7 +68,7 @@ public class TimeTableActivity extends AppCompatActivity implements ViewHolderCl
     }
 
     @Override
-    public void onClickRecyclerView(android.view.View v, Object o) {
+    public void onClickRecyclerView(View v, Object o) {
         // The adapter passes the clicked position as an Integer. Any other object type makes this
         // cast throw.
         final int position = (Integer) o;

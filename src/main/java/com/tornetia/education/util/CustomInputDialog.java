@@ -33,8 +33,8 @@ public class CustomInputDialog  implements  View.OnClickListener {
             dialog.setContentView(R.layout.input_dialog_custom_layout);
             dialog.setTitle("Title...");
 
-            Button ok = (Button) dialog.findViewById(R.id.ok);
-            Button cancel = (Button) dialog.findViewById(R.id.cancel);
+            Button ok = dialog.findViewById(R.id.ok);
+            Button cancel = dialog.findViewById(R.id.cancel);
             editText = dialog.findViewById(R.id.text);
             cancel.setOnClickListener(this);
             ok.setOnClickListener(this);

@@ -32,7 +32,7 @@ public class M {
                 (ViewGroup) context.findViewById(R.id.custom_toast_layout));
 
         // set a message
-        TextView text = (TextView) layout.findViewById(R.id.text_content);
+        TextView text = layout.findViewById(R.id.text_content);
         text.setText(string_content);
         text.setTypeface(regular_typeface);
         Toast toast = new Toast(context);

@@ -55,10 +55,10 @@ public class DialogListAdapter extends BaseAdapter {
     public View getCustomView(int position, View convertView, ViewGroup parent) {
         // convertView is ignored. Each call inflates a fresh row and loads the font asset again.
         View v = LayoutInflater.from(this.context).inflate(R.layout.spinner_item, parent, false);
-        TextView marks = v.findViewById(R.id.text1);
+        TextView text = v.findViewById(R.id.text1);
         Typeface regular_typeface = Typeface.createFromAsset(this.context.getAssets(),"fonts/jf_flat_regular.ttf");
-        marks.setTypeface(regular_typeface);
-        marks.setText(list[position]);
+        text.setTypeface(regular_typeface);
+        text.setText(list[position]);
         return v;
     }
 }

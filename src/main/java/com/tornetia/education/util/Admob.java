@@ -75,10 +75,10 @@ public class Admob
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i)
+                public void onAdFailedToLoad(int errorCode)
                 {
-                    super.onAdFailedToLoad(i);
-                    Log.d("ADMOB", "onAdLoaded: " + i);
+                    super.onAdFailedToLoad(errorCode);
+                    Log.d("ADMOB", "onAdLoaded: " + errorCode);
 
                 }
             });

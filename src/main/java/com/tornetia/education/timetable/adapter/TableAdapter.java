@@ -106,7 +106,7 @@ public class TableAdapter extends RecyclerView.Adapter<TableHolder> implements V
 
     @Override
     public int getItemCount() {
-        // One extra block for headers and one extra cell per block for the day name.
+        // One extra block for headers and one extra cell per block for the section number.
         return (dayCount + 1) * (section_number + 1);
     }
 

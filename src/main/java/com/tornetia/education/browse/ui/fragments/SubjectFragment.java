@@ -156,27 +156,27 @@ public class SubjectFragment extends DrawerFragment implements GetRequest.Callba
 
     @Override
     protected void initUI(View view) {
-        progress_layout = (LinearLayout) view.findViewById(R.id.progress_layout);
-        progress_bar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        progress_msg = (TextView) view.findViewById(R.id.progress_msg);
-        reload_btn = (Button) view.findViewById(R.id.reload_btn);
-        view_layout = (RelativeLayout) view.findViewById(R.id.view_layout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        ad_recyclerview =(RecyclerView)view.findViewById(R.id.ad_recyclerview);
-        ad_recyclerview_layout =(LinearLayout)view.findViewById(R.id.ad_recyclerview_layout);
+        progress_layout = view.findViewById(R.id.progress_layout);
+        progress_bar = view.findViewById(R.id.progress_bar);
+        progress_msg = view.findViewById(R.id.progress_msg);
+        reload_btn = view.findViewById(R.id.reload_btn);
+        view_layout = view.findViewById(R.id.view_layout);
+        recyclerView = view.findViewById(R.id.recyclerview);
+        ad_recyclerview =view.findViewById(R.id.ad_recyclerview);
+        ad_recyclerview_layout =view.findViewById(R.id.ad_recyclerview_layout);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerAdapter = new SubjectAdapter(getActivity(), this);
         recyclerView.setAdapter(recyclerAdapter);
-        sponsored_by = (TextView)view.findViewById(R.id.sponsored_by);
+        sponsored_by = view.findViewById(R.id.sponsored_by);
         sponsored_by.setTypeface(typeface);
         reload_btn.setTypeface(typeface);
         progress_msg.setTypeface(typeface);
-        tornetia_event =(ImageView) view.findViewById(R.id.tornetia_event);
+        tornetia_event =view.findViewById(R.id.tornetia_event);
 
-        semester_manager = (LinearLayout) view.findViewById(R.id.semester_manager);
-        semester_num = (TextView) view.findViewById(R.id.semester_num);
-        semester_change = (TextView) view.findViewById(R.id.semester_change);
+        semester_manager = view.findViewById(R.id.semester_manager);
+        semester_num = view.findViewById(R.id.semester_num);
+        semester_change = view.findViewById(R.id.semester_change);
         semester_change.setOnClickListener(this);
         semester_num.setTypeface(typeface);
         semester_change.setTypeface(typeface);

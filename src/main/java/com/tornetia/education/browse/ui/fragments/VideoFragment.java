@@ -284,22 +284,22 @@ public void onClickRecyclerView(View view, Object data) {
 
     @Override
     protected void initUI(View view) {
-        linear_layout = (LinearLayout) view.findViewById(R.id.progress_layout);
-        progress_bar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        progress_msg = (TextView) view.findViewById(R.id.progress_msg);
-        reload_btn = (Button) view.findViewById(R.id.reload_btn);
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        ad_recyclerview = (RecyclerView) view.findViewById(R.id.ad_recyclerview);
-        ad_recyclerview_layout = (LinearLayout) view.findViewById(R.id.ad_recyclerview_layout);
+        linear_layout = view.findViewById(R.id.progress_layout);
+        progress_bar = view.findViewById(R.id.progress_bar);
+        progress_msg = view.findViewById(R.id.progress_msg);
+        reload_btn = view.findViewById(R.id.reload_btn);
+        this.recyclerView = view.findViewById(R.id.recyclerview);
+        ad_recyclerview = view.findViewById(R.id.ad_recyclerview);
+        ad_recyclerview_layout = view.findViewById(R.id.ad_recyclerview_layout);
         // A new layout manager is created each time the views are looked up again.
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        view_layout = (NestedScrollView) view.findViewById(R.id.view_layout);
-        sponsored_by = (TextView) view.findViewById(R.id.sponsored_by);
+        view_layout = view.findViewById(R.id.view_layout);
+        sponsored_by = view.findViewById(R.id.sponsored_by);
         sponsored_by.setTypeface(typeface);
         progress_msg.setTypeface(typeface);
         reload_btn.setTypeface(typeface);
-        tornetia_event = (ImageView) view.findViewById(R.id.tornetia_event);
+        tornetia_event = view.findViewById(R.id.tornetia_event);
     }
 
     @Override

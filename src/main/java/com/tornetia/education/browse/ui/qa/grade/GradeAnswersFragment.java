@@ -142,19 +142,19 @@ public class GradeAnswersFragment extends DrawerFragment implements AdHolderClic
 
     @Override
     protected void initUI(View view) {
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
-        ad_recyclerview = (RecyclerView) view.findViewById(R.id.ad_recyclerview);
-        ad_recyclerview_layout = (LinearLayout) view.findViewById(R.id.ad_recyclerview_layout);
+        recyclerview = view.findViewById(R.id.recyclerview);
+        ad_recyclerview = view.findViewById(R.id.ad_recyclerview);
+        ad_recyclerview_layout = view.findViewById(R.id.ad_recyclerview_layout);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerview.setLayoutManager(layoutManager);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefresh);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeResources(
                 R.color.color_grade_text,
                 R.color.tab_text_color,
                 R.color.color_stage_line);
-        sponsored_by = (TextView) view.findViewById(R.id.sponsored_by);
+        sponsored_by = view.findViewById(R.id.sponsored_by);
         sponsored_by.setTypeface(typeface);
 
     }

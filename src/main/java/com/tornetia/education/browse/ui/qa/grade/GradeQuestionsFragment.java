@@ -215,7 +215,7 @@ public class GradeQuestionsFragment extends DrawerFragment implements View.OnCli
     @Override
     protected void initUI(View view) {
 
-        adViewMedium = (PublisherAdView) view.findViewById(R.id.adViewRectangle);
+        adViewMedium = view.findViewById(R.id.adViewRectangle);
 
         View addQuestion = view.findViewById(R.id.card_add_question);
 
@@ -226,28 +226,28 @@ public class GradeQuestionsFragment extends DrawerFragment implements View.OnCli
         } else
             addQuestion.setVisibility(View.VISIBLE);
 
-        progress_layout = (LinearLayout) view.findViewById(R.id.progress_layout);
-        progress_bar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        progress_msg = (TextView) view.findViewById(R.id.progress_msg);
-        reload_btn = (Button) view.findViewById(R.id.reload_btn);
+        progress_layout = view.findViewById(R.id.progress_layout);
+        progress_bar = view.findViewById(R.id.progress_bar);
+        progress_msg = view.findViewById(R.id.progress_msg);
+        reload_btn = view.findViewById(R.id.reload_btn);
 
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
-        ad_recyclerview = (RecyclerView) view.findViewById(R.id.ad_recyclerview);
-        ad_recyclerview_layout = (LinearLayout) view.findViewById(R.id.ad_recyclerview_layout);
+        recyclerview = view.findViewById(R.id.recyclerview);
+        ad_recyclerview = view.findViewById(R.id.ad_recyclerview);
+        ad_recyclerview_layout = view.findViewById(R.id.ad_recyclerview_layout);
 
-        seeMore = (TextView) view.findViewById(R.id.see_more);
+        seeMore = view.findViewById(R.id.see_more);
         seeMore.setTypeface(typeface);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerview.setLayoutManager(layoutManager);
-        data_frame = (LinearLayout) view.findViewById(R.id.data_frame);
+        data_frame = view.findViewById(R.id.data_frame);
 
-        sponsored_by = (TextView) view.findViewById(R.id.sponsored_by);
+        sponsored_by = view.findViewById(R.id.sponsored_by);
         sponsored_by.setTypeface(typeface);
         progress_msg.setTypeface(typeface);
         reload_btn.setTypeface(typeface);
         reload_btn.setOnClickListener(this);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRef);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRef);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeResources(
                 R.color.color_grade_text,

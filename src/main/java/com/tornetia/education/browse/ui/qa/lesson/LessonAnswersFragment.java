@@ -146,18 +146,18 @@ public class LessonAnswersFragment extends DrawerFragment implements AdHolderCli
     @Override
     protected void initUI(View view) {
 
-        data_frame = (LinearLayout) view.findViewById(R.id.data_frame);
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
-        ad_recyclerview = (RecyclerView) view.findViewById(R.id.ad_recyclerview);
-        ad_recyclerview_layout = (LinearLayout) view.findViewById(R.id.ad_recyclerview_layout);
-        swipeRefreshLayout = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
+        data_frame = view.findViewById(R.id.data_frame);
+        recyclerview = view.findViewById(R.id.recyclerview);
+        ad_recyclerview = view.findViewById(R.id.ad_recyclerview);
+        ad_recyclerview_layout = view.findViewById(R.id.ad_recyclerview_layout);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefresh);
 
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeResources(R.color.color_grade_text, R.color.tab_text_color, R.color.color_stage_line);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerview.setLayoutManager(layoutManager);
-        data_frame = (LinearLayout) view.findViewById(R.id.data_frame);
-        sponsored_by = (TextView) view.findViewById(R.id.sponsored_by);
+        data_frame = view.findViewById(R.id.data_frame);
+        sponsored_by = view.findViewById(R.id.sponsored_by);
         sponsored_by.setTypeface(typeface);
     }
 

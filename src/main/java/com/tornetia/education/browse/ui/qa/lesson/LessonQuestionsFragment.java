@@ -285,38 +285,38 @@ public class LessonQuestionsFragment extends DrawerFragment
 
     @Override
     protected void initUI(View v) {
-        userName = (TextView) v.findViewById(R.id.userName);
-        userImg = (ImageView) v.findViewById(R.id.userImg);
-        questionEdit = (EditText) v.findViewById(R.id.questionEdit);
+        userName = v.findViewById(R.id.userName);
+        userImg = v.findViewById(R.id.userImg);
+        questionEdit = v.findViewById(R.id.questionEdit);
 
         userName.setTypeface(typeface);
         questionEdit.setTypeface(typeface);
         questionEdit.setOnClickListener(this);
-        cardAddQuestion = (LinearLayout) v.findViewById(R.id.card_add_question);
+        cardAddQuestion = v.findViewById(R.id.card_add_question);
         // Hidden until onEmpty decides whether a signed-in user may ask.
         cardAddQuestion.setVisibility(View.GONE);
 
-        progress_layout = (LinearLayout) v.findViewById(R.id.progress_layout);
-        progress_bar = (ProgressBar) v.findViewById(R.id.progress_bar);
-        progress_msg = (TextView) v.findViewById(R.id.progress_msg);
-        reload_btn = (Button) v.findViewById(R.id.reload_btn);
+        progress_layout = v.findViewById(R.id.progress_layout);
+        progress_bar = v.findViewById(R.id.progress_bar);
+        progress_msg = v.findViewById(R.id.progress_msg);
+        reload_btn = v.findViewById(R.id.reload_btn);
 
-        adViewMedium = (PublisherAdView) v.findViewById(R.id.adViewRectangle);
-        recyclerview = (RecyclerView) v.findViewById(R.id.recyclerview);
-        ad_recyclerview = (RecyclerView) v.findViewById(R.id.ad_recyclerview);
-        ad_recyclerview_layout = (LinearLayout) v.findViewById(R.id.ad_recyclerview_layout);
-        seeMore = (TextView) v.findViewById(R.id.see_more);
+        adViewMedium = v.findViewById(R.id.adViewRectangle);
+        recyclerview = v.findViewById(R.id.recyclerview);
+        ad_recyclerview = v.findViewById(R.id.ad_recyclerview);
+        ad_recyclerview_layout = v.findViewById(R.id.ad_recyclerview_layout);
+        seeMore = v.findViewById(R.id.see_more);
         seeMore.setTypeface(typeface);
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL,false);
         recyclerview.setLayoutManager(layoutManager);
-        data_frame = (LinearLayout) v.findViewById(R.id.data_frame);
-        sponsored_by = (TextView) v.findViewById(R.id.sponsored_by);
+        data_frame = v.findViewById(R.id.data_frame);
+        sponsored_by = v.findViewById(R.id.sponsored_by);
         sponsored_by.setTypeface(typeface);
         progress_msg.setTypeface(typeface);
         reload_btn.setTypeface(typeface);
 
 
-        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipeRef);
+        swipeRefreshLayout = v.findViewById(R.id.swipeRef);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeResources(R.color.color_grade_text,
                 R.color.tab_text_color,

@@ -23,7 +23,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.tornetia.education.R;
 import com.tornetia.education.auth.model.TornetiaUser;
-import com.tornetia.education.browse.model.Lesson;
 import com.tornetia.education.browse.ui.qa.spinner.SpinnerData;
 import com.tornetia.education.drawer.adapter.settings.spinner.StringSpinnerAdapter;
 import com.tornetia.education.util.ActivityToFragmentCommunicator;
@@ -267,7 +266,7 @@ public class AddQuestionSpinnerFragment extends RootFragment implements SpinnerD
         int subjectID = spinnerData.getSubjects()[subjectSpinner.getSelectedItemPosition() - 1].getId();
         // With the lesson placeholder selected, the id is 0, which is the selected position
         // itself.
-        int lessonId = lessonSpinnner.getSelectedItemPosition() != 0 ? ((Lesson) spinnerData.getLessons().get(lessonSpinnner.getSelectedItemPosition() - 1)).getId() : lessonSpinnner.getSelectedItemPosition();
+        int lessonId = lessonSpinnner.getSelectedItemPosition() != 0 ? spinnerData.getLessons().get(lessonSpinnner.getSelectedItemPosition() - 1).getId() : lessonSpinnner.getSelectedItemPosition();
         AddQuestionFragment fragment = new AddQuestionFragment();
         fragment = AddQuestionFragment.newInstance(user_id, subjectID, lessonId, spinnerData.getSubjects()[subjectSpinner.getSelectedItemPosition() - 1]);
         ActivityToFragmentCommunicator fragmentCommunicator = (ActivityToFragmentCommunicator) getActivity();

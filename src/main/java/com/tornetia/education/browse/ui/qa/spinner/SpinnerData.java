@@ -179,7 +179,7 @@ public class SpinnerData {
                         Unit unit = new Unit(jsonArray.getJSONObject(i));
                         readUnits[i] = unit;
                         for (int j = 0; j < unit.getLessons().size(); j++) {
-                            Lesson lesson = (Lesson) unit.getLessons().get(j);
+                            Lesson lesson = unit.getLessons().get(j);
                             list.add(lesson.getName());
                             readLessons.add(lesson);
                         }

@@ -267,8 +267,7 @@ public class AddQuestionSpinnerFragment extends RootFragment implements SpinnerD
         // With the lesson placeholder selected, the id is 0, which is the selected position
         // itself.
         int lessonId = lessonSpinnner.getSelectedItemPosition() != 0 ? spinnerData.getLessons().get(lessonSpinnner.getSelectedItemPosition() - 1).getId() : lessonSpinnner.getSelectedItemPosition();
-        AddQuestionFragment fragment = new AddQuestionFragment();
-        fragment = AddQuestionFragment.newInstance(user_id, subjectID, lessonId, spinnerData.getSubjects()[subjectSpinner.getSelectedItemPosition() - 1]);
+        AddQuestionFragment fragment = AddQuestionFragment.newInstance(user_id, subjectID, lessonId, spinnerData.getSubjects()[subjectSpinner.getSelectedItemPosition() - 1]);
         ActivityToFragmentCommunicator fragmentCommunicator = (ActivityToFragmentCommunicator) getActivity();
         fragmentCommunicator.displayFragment(fragment);
         fragmentCommunicator.pushFragment(this);

@@ -272,8 +272,7 @@ public class LessonQuestionsFragment extends DrawerFragment
         int subjectId = Integer.valueOf(Shared.getInstance(getActivity()).load("subject_id"));
         int lessonId = Integer.valueOf(Shared.getInstance(getActivity()).load("lesson_id"));
 
-        AddQuestionFragment addQuestionFragment = new AddQuestionFragment();
-        addQuestionFragment = AddQuestionFragment.newInstance(userId, subjectId, lessonId, subject);
+        AddQuestionFragment addQuestionFragment = AddQuestionFragment.newInstance(userId, subjectId, lessonId, subject);
 
         // The host activity must implement ActivityToFragmentCommunicator, or the cast throws. The
         // new fragment is displayed and this one is pushed so navigating back can return here.

@@ -505,9 +505,7 @@ public class SubjectQuestionsFragment extends DrawerFragment implements View.OnC
         int sId = Integer.valueOf(Shared.getInstance(getActivity()).load("subject_id"));
         int lId = Integer.valueOf(Shared.getInstance(getActivity()).load("lesson_id"));
 
-        AddQuestionFragment addQuestionFragment = new AddQuestionFragment();
-
-        addQuestionFragment = AddQuestionFragment.newInstance(userId,
+        AddQuestionFragment addQuestionFragment = AddQuestionFragment.newInstance(userId,
                 sId, lId, subject);
 
         ActivityToFragmentCommunicator activity = (ActivityToFragmentCommunicator) getActivity();

@@ -249,8 +249,7 @@ public void onClickRecyclerView(View view, Object data) {
         showDialog(size);
     }
     else {
-        String vid =  video.getVideoId();
-        playVideo(video, vid);
+        playVideo(video, video.getVideoId());
     }
 }
 

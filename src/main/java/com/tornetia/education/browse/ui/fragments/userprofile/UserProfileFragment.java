@@ -92,8 +92,7 @@ public class UserProfileFragment extends RootFragment implements UserProfileView
     }
 
     public static UserProfileFragment newInstance(int userId) {
-        UserProfileFragment userProfileFragment = new UserProfileFragment(userId);
-        return userProfileFragment;
+        return new UserProfileFragment(userId);
     }
 
     @Nullable
@@ -199,7 +198,6 @@ public class UserProfileFragment extends RootFragment implements UserProfileView
         type.setText(userProfile.getType());
         name.setText(userProfile.getName());
 
-        String avatar = userProfile.getAvatar();
         // The avatar is cropped and drawn as a circle by CircleTransform.
         Glide.with(getActivity()).load(userProfile.getAvatar()).centerCrop().crossFade().transform(new CircleTransform(getActivity())).into(image);
     }

@@ -14,7 +14,6 @@ import com.android.volley.VolleyError;
 import com.tornetia.education.R;
 import com.tornetia.education.api.VolleyRequest;
 import com.tornetia.education.browse.model.Subject;
-import com.tornetia.education.util.ActivityToFragmentCommunicator;
 import com.tornetia.education.util.M;
 import com.tornetia.education.util.RootFragment;
 
@@ -104,7 +103,6 @@ public class AddQuestionFragment extends RootFragment implements View.OnClickLis
 
     @Override
     public void onSuccess(JSONObject response) {
-        ActivityToFragmentCommunicator callBack = (ActivityToFragmentCommunicator) getActivity();
         // The response may arrive after the fragment is detached, when getActivity() is null.
         if(getActivity() != null){
             M.showToast(getActivity(),getString(R.string.question_success));

@@ -43,8 +43,7 @@ public class UserQuestionAdapter extends RecyclerView.Adapter<UserQuestionViewHo
         } else {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_question_user, parent, false);
         }
-        UserQuestionViewHolder userQuestionViewHolder = new UserQuestionViewHolder(convertView);
-        return userQuestionViewHolder;
+        return new UserQuestionViewHolder(convertView);
     }
 
     @Override

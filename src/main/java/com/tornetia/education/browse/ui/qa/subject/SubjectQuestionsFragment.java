@@ -463,8 +463,8 @@ public class SubjectQuestionsFragment extends DrawerFragment implements View.OnC
                 e.printStackTrace();
             }
         } else if (response.has("deleted")) {
-            final boolean delete = response.getBoolean("deleted");
-            if (delete) {
+            final boolean deleted = response.getBoolean("deleted");
+            if (deleted) {
                 M.showToast(getActivity(), getString(R.string.delete_success));
                 onRefresh();
             }
@@ -474,8 +474,8 @@ public class SubjectQuestionsFragment extends DrawerFragment implements View.OnC
                 M.showToast(getActivity(), getString(R.string.report_success));
             }
         } else if (response.has("edited")) {
-            final boolean reported = response.getBoolean("edited");
-            if (reported) {
+            final boolean edited = response.getBoolean("edited");
+            if (edited) {
                 M.showToast(getActivity(), getString(R.string.edited_success));
                 onRefresh();
             }

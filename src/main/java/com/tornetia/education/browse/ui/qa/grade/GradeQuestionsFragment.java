@@ -339,7 +339,7 @@ public class GradeQuestionsFragment extends DrawerFragment implements View.OnCli
     }
 
     @Override
-    public void onScroll(int pageNumber) {
+    public void onScroll(int position) {
         // page_number advances before onRequest builds the URL. "See more" stays visible until
         // onSuccess hides it.
         page_number++;

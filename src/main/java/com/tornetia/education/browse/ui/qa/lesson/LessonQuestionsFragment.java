@@ -395,7 +395,7 @@ public class LessonQuestionsFragment extends DrawerFragment
     }
 
     @Override
-    public void onScroll(int item_count) {
+    public void onScroll(int position) {
         seeMore.setVisibility(View.VISIBLE);
         // The page number is advanced before the request. If the request fails, onError steps it
         // back, so the next scroll asks for the same page again.

@@ -502,11 +502,11 @@ public class SubjectQuestionsFragment extends DrawerFragment implements View.OnC
         String userId = tornetiaUser.getId();
         // Both ids are read from stored preferences. Integer.valueOf throws NumberFormatException
         // if a value is missing or not numeric.
-        int sId = Integer.valueOf(Shared.getInstance(getActivity()).load("subject_id"));
-        int lId = Integer.valueOf(Shared.getInstance(getActivity()).load("lesson_id"));
+        int subjectId = Integer.valueOf(Shared.getInstance(getActivity()).load("subject_id"));
+        int lessonId = Integer.valueOf(Shared.getInstance(getActivity()).load("lesson_id"));
 
         AddQuestionFragment addQuestionFragment = AddQuestionFragment.newInstance(userId,
-                sId, lId, subject);
+                subjectId, lessonId, subject);
 
         ActivityToFragmentCommunicator activity = (ActivityToFragmentCommunicator) getActivity();
         activity.displayFragment(addQuestionFragment);

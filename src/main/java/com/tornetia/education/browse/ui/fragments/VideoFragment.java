@@ -69,7 +69,7 @@ public class VideoFragment extends DrawerFragment implements GetRequest.Callback
     TextView sponsored_by;
     private LinearLayout ad_recyclerview_layout;
     Subject subject;
-    ArrayList<Video> lessons;
+    ArrayList<Video> videos;
 
     /**
      * Lesson and subject travel in the arguments bundle, so they are read back in onCreate. The
@@ -98,7 +98,7 @@ public class VideoFragment extends DrawerFragment implements GetRequest.Callback
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Saves the last parsed list. It is null if no response has been parsed yet.
-        outState.putParcelableArrayList("lessons", lessons);
+        outState.putParcelableArrayList("lessons", videos);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class VideoFragment extends DrawerFragment implements GetRequest.Callback
         super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
             // The list is restored here as well as in onCreate; both read the same key.
-            lessons = savedInstanceState.getParcelableArrayList("lessons");
+            videos = savedInstanceState.getParcelableArrayList("lessons");
 
         }
     }
@@ -122,7 +122,7 @@ public class VideoFragment extends DrawerFragment implements GetRequest.Callback
 
 
         if (savedInstanceState != null) {
-            lessons = savedInstanceState.getParcelableArrayList("lessons");
+            videos = savedInstanceState.getParcelableArrayList("lessons");
 
         }
     }
@@ -152,12 +152,12 @@ public class VideoFragment extends DrawerFragment implements GetRequest.Callback
     }
 
 
-    private void initCardView(List<Video> lessons) {
+    private void initCardView(List<Video> videos) {
         // An empty list skips sorting but still gets an adapter and a visible RecyclerView.
-        if (lessons.size() > 0) {
+        if (videos.size() > 0) {
 
             // highest sort value first
-            Collections.sort(lessons, new Comparator<Video>() {
+            Collections.sort(videos, new Comparator<Video>() {
                 @Override
                 public int compare(Video l1, Video l2) {
                     // Descending order: sort values 3 and 7 give 7 first.
@@ -167,7 +167,7 @@ public class VideoFragment extends DrawerFragment implements GetRequest.Callback
 
         }
 
-        recyclerAdapter = new LessonVideosAdapter(getActivity(),lessons,this);
+        recyclerAdapter = new LessonVideosAdapter(getActivity(),videos,this);
         recyclerView.setVisibility(View.VISIBLE);
         recyclerView.setAdapter(recyclerAdapter);
     }
@@ -218,13 +218,13 @@ public class VideoFragment extends DrawerFragment implements GetRequest.Callback
         }
         try {
             // Each response replaces the previous list, so only the latest result is saved.
-            lessons = new ArrayList<>();
+            videos = new ArrayList<>();
             JSONArray jsonArray = new JSONArray(result);
             for (int i = 0; i < jsonArray.length(); i++) {
                 Video model = new Video(jsonArray.getJSONObject(i), Video.ObjectType.LessonVideo);
-                lessons.add(model);
+                videos.add(model);
             }
-            initCardView(lessons);
+            initCardView(videos);
             linear_layout.setVisibility(View.GONE);
             view_layout.setVisibility(View.VISIBLE);
         } catch (Exception e) {
@@ -237,11 +237,11 @@ public class VideoFragment extends DrawerFragment implements GetRequest.Callback
 
 @Override
 public void onClickRecyclerView(View view, Object data) {
-    // Converts the clicked position to an index in lessons. Examples: 1→0, 4→3, 6→4, 10→7.
+    // Converts the clicked position to an index in videos. Examples: 1→0, 4→3, 6→4, 10→7.
     int click_position = (int) data;
     int num = click_position/5;
     int pos = click_position == 1 ? 0 : click_position-1-num;
-    video = lessons.get(pos);
+    video = videos.get(pos);
     JSONArray videoList = video.getVideoList();
     int size = videoList.length();
     // A video with several parts asks which part to open. Otherwise it plays directly.

@@ -239,8 +239,8 @@ public class VideoFragment extends DrawerFragment implements GetRequest.Callback
 public void onClickRecyclerView(View view, Object data) {
     // Converts the clicked position to an index in videos. Examples: 1→0, 4→3, 6→4, 10→7.
     int click_position = (int) data;
-    int num = click_position/5;
-    int pos = click_position == 1 ? 0 : click_position-1-num;
+    int ad_count = click_position/5;
+    int pos = click_position == 1 ? 0 : click_position-1-ad_count;
     video = videos.get(pos);
     JSONArray videoList = video.getVideoList();
     int size = videoList.length();
@@ -367,12 +367,12 @@ public void onClickRecyclerView(View view, Object data) {
 
         builder.setAdapter(adapter,new DialogInterface.OnClickListener(){
             @Override
-            public void onClick(DialogInterface dialog,int postion) {
+            public void onClick(DialogInterface dialog,int position) {
                 try {
                     // Playback starts only if the chosen entry has a "url". Otherwise the
                     // JSONException drops the click. The player plays that entry's url.
-                    String videoid = video.getVideoList().getJSONObject(postion).getString("url");
-                    playVideo(video, videoid);
+                    String videoId = video.getVideoList().getJSONObject(position).getString("url");
+                    playVideo(video, videoId);
                 } catch (JSONException ignore) {
                 }
             }

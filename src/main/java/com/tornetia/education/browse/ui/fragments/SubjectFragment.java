@@ -266,9 +266,9 @@ public class SubjectFragment extends DrawerFragment implements GetRequest.Callba
         try {
             int pos = (int) obj;
             // Maps an adapter position to a subject index. It assumes one row before the first
-            // subject plus one extra row for every 5 positions. Integer division already floors
+            // subject plus one extra row for every 5 positions. Integer division floors
             // the result. Example: position 7 gives 7 - 1 - 1 = index 5.
-            int sponsor_count = (int) Math.floor(pos / 5);
+            int sponsor_count = pos / 5;
             // Positions that do not map to a subject, such as position 0 (index -1), throw here.
             // The empty catch block then ignores the click.
             Subject subject = subjects.get(pos - 1 - sponsor_count);

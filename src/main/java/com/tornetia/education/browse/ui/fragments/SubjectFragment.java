@@ -244,14 +244,14 @@ public class SubjectFragment extends DrawerFragment implements GetRequest.Callba
             return;
         }
         Gson gson = new Gson();
-        Type fooType = new TypeToken<List<Subject>>() {
+        Type subjectListType = new TypeToken<List<Subject>>() {
         }.getType();
         try {
             JSONObject object = new JSONObject(s);
             JSONArray array=object.getJSONArray("subjects");
              // Replaces the cached list. onRequest reuses this list, and the click handler uses it
              // for its position mapping.
-             subjects = gson.fromJson(String.valueOf(array), fooType);
+             subjects = gson.fromJson(String.valueOf(array), subjectListType);
             // update ui based on semester num
             updateSemesterUI();
             initRecyclerView(subjects);

@@ -570,7 +570,7 @@ public class SubjectQuestionsFragment extends DrawerFragment implements View.OnC
     }
 
 
-    void reportQuestion(int postion) throws JSONException {
+    void reportQuestion(int position) throws JSONException {
 
         JSONObject jsonObject = new JSONObject();
 
@@ -578,7 +578,7 @@ public class SubjectQuestionsFragment extends DrawerFragment implements View.OnC
         // parse as one.
         if (tornetiaUser != null) {
             jsonObject.put("user_id", Integer.valueOf(tornetiaUser.getId()));
-            jsonObject.put("question_id", questions.get(postion).getId());
+            jsonObject.put("question_id", questions.get(position).getId());
 
             VolleyRequest.getInstance().postRequest("https://live.learnhub.example/api/report/question", jsonObject);
 
@@ -592,10 +592,10 @@ public class SubjectQuestionsFragment extends DrawerFragment implements View.OnC
      * list.
      */
     @Override
-    public void onDelete(int postion) {
+    public void onDelete(int position) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("id", questions.get(postion).getId());
+            jsonObject.put("id", questions.get(position).getId());
         } catch (JSONException e) {
             e.printStackTrace();
         }

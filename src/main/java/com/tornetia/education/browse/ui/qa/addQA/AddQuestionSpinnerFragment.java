@@ -42,7 +42,7 @@ public class AddQuestionSpinnerFragment extends RootFragment implements SpinnerD
     @BindView(R.id.spinnerCountries)
     Spinner countrySpinner;
     @BindView(R.id.spinnerLessons)
-    Spinner lessonSpinnner;
+    Spinner lessonSpinner;
     @BindView(R.id.userName)
     TextView userName;
     @BindView(R.id.questionEdit)
@@ -205,7 +205,7 @@ public class AddQuestionSpinnerFragment extends RootFragment implements SpinnerD
                                 // Same offset as grades: position 1 reads getSubjects()[0].
                                 int subjectID = spinnerData.getSubjects()[position - 1].getId();
                                 spinnerData.initLessonsSpinner(subjectID);
-                                lessonSpinnner.setVisibility(View.VISIBLE);
+                                lessonSpinner.setVisibility(View.VISIBLE);
                             }
                         }
 
@@ -219,8 +219,8 @@ public class AddQuestionSpinnerFragment extends RootFragment implements SpinnerD
             case 4:
                 if (subjectSpinner.getSelectedItemPosition() > 0) {
                     StringSpinnerAdapter spinnerLessonAdapter = new StringSpinnerAdapter(getActivity(), data);
-                    lessonSpinnner.setAdapter(spinnerLessonAdapter);
-                    lessonSpinnner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                    lessonSpinner.setAdapter(spinnerLessonAdapter);
+                    lessonSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             // Any selection, including the placeholder, shows the question card.
@@ -237,10 +237,10 @@ public class AddQuestionSpinnerFragment extends RootFragment implements SpinnerD
                     // The stored text "null" means no saved lesson, so the placeholder is
                     // selected.
                     if (!lessonName.equals("null")) {
-                        int lessonPosition = spinnerData.getIndex(lessonSpinnner, lessonName);
-                        lessonSpinnner.setSelection(lessonPosition);
+                        int lessonPosition = spinnerData.getIndex(lessonSpinner, lessonName);
+                        lessonSpinner.setSelection(lessonPosition);
                     } else {
-                        lessonSpinnner.setSelection(0);
+                        lessonSpinner.setSelection(0);
                     }
                 }
                 break;
@@ -266,7 +266,7 @@ public class AddQuestionSpinnerFragment extends RootFragment implements SpinnerD
         int subjectID = spinnerData.getSubjects()[subjectSpinner.getSelectedItemPosition() - 1].getId();
         // With the lesson placeholder selected, the id is 0, which is the selected position
         // itself.
-        int lessonId = lessonSpinnner.getSelectedItemPosition() != 0 ? spinnerData.getLessons().get(lessonSpinnner.getSelectedItemPosition() - 1).getId() : lessonSpinnner.getSelectedItemPosition();
+        int lessonId = lessonSpinner.getSelectedItemPosition() != 0 ? spinnerData.getLessons().get(lessonSpinner.getSelectedItemPosition() - 1).getId() : lessonSpinner.getSelectedItemPosition();
         AddQuestionFragment fragment = AddQuestionFragment.newInstance(user_id, subjectID, lessonId, spinnerData.getSubjects()[subjectSpinner.getSelectedItemPosition() - 1]);
         ActivityToFragmentCommunicator fragmentCommunicator = (ActivityToFragmentCommunicator) getActivity();
         fragmentCommunicator.displayFragment(fragment);

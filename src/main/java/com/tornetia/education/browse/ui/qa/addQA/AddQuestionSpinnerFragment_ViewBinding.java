@@ -31,7 +31,7 @@ public class AddQuestionSpinnerFragment_ViewBinding implements Unbinder {
     target.gradeSpinner = Utils.findRequiredViewAsType(source, R.id.spinnerGrades, "field 'gradeSpinner'", Spinner.class);
     target.subjectSpinner = Utils.findRequiredViewAsType(source, R.id.spinnerSubjects, "field 'subjectSpinner'", Spinner.class);
     target.countrySpinner = Utils.findRequiredViewAsType(source, R.id.spinnerCountries, "field 'countrySpinner'", Spinner.class);
-    target.lessonSpinnner = Utils.findRequiredViewAsType(source, R.id.spinnerLessons, "field 'lessonSpinnner'", Spinner.class);
+    target.lessonSpinner = Utils.findRequiredViewAsType(source, R.id.spinnerLessons, "field 'lessonSpinner'", Spinner.class);
     target.userName = Utils.findRequiredViewAsType(source, R.id.userName, "field 'userName'", TextView.class);
     target.questionEdit = Utils.findRequiredViewAsType(source, R.id.questionEdit, "field 'questionEdit'", EditText.class);
     target.userImg = Utils.findRequiredViewAsType(source, R.id.userImg, "field 'userImg'", ImageView.class);
@@ -51,7 +51,7 @@ public class AddQuestionSpinnerFragment_ViewBinding implements Unbinder {
     target.gradeSpinner = null;
     target.subjectSpinner = null;
     target.countrySpinner = null;
-    target.lessonSpinnner = null;
+    target.lessonSpinner = null;
     target.userName = null;
     target.questionEdit = null;
     target.userImg = null;

@@ -2,6 +2,7 @@ package com.tornetia.education.browse.ui.fragments;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -394,7 +395,7 @@ public class SubjectFragment extends DrawerFragment implements GetRequest.Callba
 
     }
 
-    @RequiresApi(api = 17)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     @Override
     public void onSuccess(DataSnapshot dataSnapshot) {
         // Both versions must parse as decimal numbers. For example, "2.5" against a current "2.4"

@@ -128,7 +128,6 @@ public class BrowseActivity extends CustomActivity implements ActivityToFragment
 
 				title_view.setVisibility(View.VISIBLE);
 				logo_view.setVisibility(View.GONE);
-				title_view.setVisibility(View.VISIBLE);
 				title_view.setGravity(Gravity.RIGHT);
 
 		}

@@ -189,7 +189,6 @@ public class CountryFragment extends DrawerFragment implements View.OnClickListe
                     .into(image_custom_banner);
             text_custom_banner.setText(tornetiaCompetition.getTitle());
             custom_banner.setOnClickListener(this);
-            custom_banner.setOnClickListener(this);
         }
     }
 

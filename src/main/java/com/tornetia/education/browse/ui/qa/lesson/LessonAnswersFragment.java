@@ -156,7 +156,6 @@ public class LessonAnswersFragment extends DrawerFragment implements AdHolderCli
         swipeRefreshLayout.setColorSchemeResources(R.color.color_grade_text, R.color.tab_text_color, R.color.color_stage_line);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerview.setLayoutManager(layoutManager);
-        data_frame = view.findViewById(R.id.data_frame);
         sponsored_by = view.findViewById(R.id.sponsored_by);
         sponsored_by.setTypeface(typeface);
     }

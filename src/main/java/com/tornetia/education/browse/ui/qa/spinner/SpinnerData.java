@@ -212,6 +212,6 @@ public class SpinnerData {
     }
 
     public interface SpinnerCallBack {
-        void onSpinnerInitialized(String[] values, int index);
+        void onSpinnerInitialized(String[] values, int level);
     }
 }

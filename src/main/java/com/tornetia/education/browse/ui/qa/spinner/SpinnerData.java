@@ -64,8 +64,8 @@ public class SpinnerData {
         countries[3] = kuwate;
         Country algazar = new Country("الجزائر", R.drawable.ic_flag_alg, 5, "المنهج الجزائرى");
         countries[4] = algazar;
-        Country current = new Country("تعليم حر", 0, 6, "تعليم حر");
-        countries[5] = current;
+        Country freeEducation = new Country("تعليم حر", 0, 6, "تعليم حر");
+        countries[5] = freeEducation;
 
     }
 
